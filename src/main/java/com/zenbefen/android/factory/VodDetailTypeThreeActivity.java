@@ -194,8 +194,8 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 	private ArrayList<String> keys = null;
 	/**
 	 * The instance initializer of this anonymous HashMap also fills keys in a fixed order. Both
-	 * are ready once field initialization finishes, before onCreate runs. The grid click at 627
-	 * picks a name from keys by grid position.
+	 * are ready once field initialization finishes, before onCreate runs. The grid click shares
+	 * to the platform its cell shows, not by the order of keys.
 	 */
 	Map<String, Integer> map = new HashMap<String, Integer>() {
 		{
@@ -674,7 +674,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						Go2Util.goShareActivity(mContext, sign, getShareBundle(bean, "", ""), null);
 					}
 				} else {
-					goToShare(keys.get(position));
+					goToShare(shareThreePlatsList.get(position).getPlatName());
 				}
 			}
 		});

@@ -1,0 +1,107 @@
+package com.zenbefen.android.factory.util.json;
+
+import org.json.JSONObject;
+
+/**
+ * 接口 JSON 的解析。
+ */
+public class JsonUtil {
+
+    /** 取 key 的值，缺失或为 null 时返回空串 */
+    public static String parseJsonBykey(JSONObject object, String key) {
+        if (object == null || !object.has(key) || object.isNull(key)) {
+            return "";
+        }
+        return object.opt(key).toString();
+    }
+
+    /**
+     * 启动广告（issue B）：存广告图、链接、显示秒数、可否跳过（AD_*）与 Variable.adBean；
+     * 没有广告图时清除它们。最后调用 onNext。
+     */
+    public static void parseAd(String json, com.zenbefen.android.factory.interfaces.AdDownLoadListener listener) {
+        com.zenbefen.android.factory.util.file.SharedPreferenceService sp = com.zenbefen.android.factory.util.file.SharedPreferenceService
+                .getInstance(com.zenbefen.android.factory.application.MainApplication.getInstance());
+        JSONObject ad;
+        try {
+            ad = new JSONObject(json);
+        } catch (Exception e) {
+            ad = new JSONObject();
+        }
+        String img = parseJsonBykey(ad, "img");
+        sp.put(com.zenbefen.android.factory.constants.Constants.AD_IMG, img);
+        sp.put(com.zenbefen.android.factory.constants.Constants.AD_LINK, parseJsonBykey(ad, "link"));
+        sp.put(com.zenbefen.android.factory.constants.Constants.AD_TIME, parseJsonBykey(ad, "time"));
+        sp.put(com.zenbefen.android.factory.constants.Constants.AD_ISOVER, parseJsonBykey(ad, "isover"));
+        com.zenbefen.android.factory.bean.CustomAdBean bean = null;
+        if (img.length() > 0) {
+            bean = new com.zenbefen.android.factory.bean.CustomAdBean();
+            bean.setAd_id(parseJsonBykey(ad, "ad_id"));
+            bean.setAd_title(parseJsonBykey(ad, "title"));
+            bean.setAd_url(parseJsonBykey(ad, "link"));
+            bean.setClktracker(parseJsonBykey(ad, "clktracker"));
+            bean.setImptracker(parseJsonBykey(ad, "imptracker"));
+        }
+        com.zenbefen.android.factory.variable.Variable.adBean = bean;
+        if (listener != null) {
+            listener.onNext();
+        }
+    }
+
+    /** 可定制模块（issue B）：答案中 module 数组的每一项 */
+    public static java.util.List<com.zenbefen.android.factory.bean.ModuleBean> parseModule(String json) {
+        java.util.List<com.zenbefen.android.factory.bean.ModuleBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.ModuleBean>();
+        try {
+            org.json.JSONArray array = new JSONObject(json).getJSONArray("module");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                com.zenbefen.android.factory.bean.ModuleBean bean = new com.zenbefen.android.factory.bean.ModuleBean();
+                bean.setModule_id(parseJsonBykey(o, "module_id"));
+                bean.setTitle(parseJsonBykey(o, "title"));
+                bean.setIcon(parseJsonBykey(o, "icon"));
+                bean.setOutlink(parseJsonBykey(o, "outlink"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+        }
+        return list;
+    }
+
+    /** 固定模块的图标（issue B）：答案中 fixed_module 数组的 icon 写入对应模块配置的 "icon" */
+    public static void parseFixedModuleIcon(String json) {
+        try {
+            org.json.JSONArray array = new JSONObject(json).getJSONArray("fixed_module");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.getJSONObject(i);
+                com.zenbefen.android.factory.util.ConfigureUtils.getModuleData(parseJsonBykey(o, "module_id"))
+                        .put("icon", parseJsonBykey(o, "icon"));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** 评论列表（issue E）：服务器的评论数组转为 CommentBean，ori_* 为所回复的评论 */
+    public static java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> getCommentBeanList(String json)
+            throws org.json.JSONException {
+        java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean>();
+        org.json.JSONArray array = new org.json.JSONArray(json);
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            com.zenbefen.android.factory.bean.CommentBean bean = new com.zenbefen.android.factory.bean.CommentBean();
+            bean.setId(parseJsonBykey(o, "id"));
+            bean.setContent(parseJsonBykey(o, "content"));
+            bean.setUseful(parseJsonBykey(o, "useful").length() == 0 ? "0" : parseJsonBykey(o, "useful"));
+            bean.setNickName(parseJsonBykey(o, "username"));
+            bean.setAvatar(parseJsonBykey(o, "avatar"));
+            bean.setApp_uniqueid(parseJsonBykey(o, "app_uniqueid"));
+            bean.setMod_uniqueid(parseJsonBykey(o, "mod_uniqueid"));
+            bean.setContentID(parseJsonBykey(o, "content_id"));
+            bean.setFid(parseJsonBykey(o, "fid"));
+            bean.setOri_content(parseJsonBykey(o, "ori_content"));
+            bean.setOri_useful(parseJsonBykey(o, "ori_useful"));
+            bean.setOri_username(parseJsonBykey(o, "ori_username"));
+            list.add(bean);
+        }
+        return list;
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenbefen.android.factory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.factory.testing.TestServer;
+import com.zenbefen.android.factory.testing.Waits;
+import com.zenbefen.android.factory.welcome.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (not a test; the test command leaves it out): starts the content server,
+ * launches the welcome screen as the launcher does, follows it to the main screen and prints
+ * what that screen shows. Run with: mvn test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        TestServer.start();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        Waits.until(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        System.out.println("welcome screen opened " + next[0].getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+        long end = System.currentTimeMillis() + 3000;
+        Waits.until(() -> System.currentTimeMillis() > end);
+        System.out.println("main screen " + main.getClass().getSimpleName() + " shows:");
+        print(main.getWindow().getDecorView(), "  ");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i), indent);
+            }
+        }
+    }
+}
