@@ -62,7 +62,7 @@ final class WelcomeRoutes {
                     if ("1".equals(m.get("fixed"))) {
                         fixed.add("{" + fields(m, new String[]{"module_id", "icon"}) + "}");
                     } else if (toInt(m.get("min_version")) <= version) {
-                        modules.add("{" + fields(m, new String[]{"module_id", "title", "icon", "outlink"}) + "}");
+                        modules.add("{" + fields(m, new String[]{"module_id", "title", "icon"}) + "}");
                     }
                 }
                 return "{\"fixed_module\":[" + String.join(",", fixed) + "],\"module\":[" + String.join(",", modules) + "]}";

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.welcome.WelcomeActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +33,18 @@ public class StartApp {
         TestServer.start();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         final Intent[] next = new Intent[1];
-        Waits.until(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
+        // The ad shows for its time on the paused clock: move the clock on while waiting.
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (next[0] = shadowOf(welcome).getNextStartedActivity()) != null;
+        });
         System.out.println("welcome screen opened " + next[0].getComponent().getClassName());
         Activity main = Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
         long end = System.currentTimeMillis() + 3000;
-        Waits.until(() -> System.currentTimeMillis() > end);
+        Waits.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return System.currentTimeMillis() > end;
+        });
         System.out.println("main screen " + main.getClass().getSimpleName() + " shows:");
         print(main.getWindow().getDecorView(), "  ");
     }

@@ -5,22 +5,10 @@ package com.zenbefen.android.factory.bean;
  */
 public class DBAppBean {
 
+    /** FinalDb 的自增主键 */
     private int id;
     private String url;
     private String data;
-    private String save_time;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 
     public void setUrl(String url) {
         this.url = url;
@@ -32,13 +20,5 @@ public class DBAppBean {
 
     public void setData(String data) {
         this.data = data;
-    }
-
-    public String getSave_time() {
-        return save_time;
-    }
-
-    public void setSave_time(String save_time) {
-        this.save_time = save_time;
     }
 }

@@ -5,22 +5,11 @@ package com.zenbefen.android.factory.bean;
  */
 public class DBListBean {
 
+    /** FinalDb 的自增主键 */
     private int id;
     private String url;
     private String data;
     private String save_time;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 
     public void setUrl(String url) {
         this.url = url;

@@ -8,7 +8,6 @@ public class ModuleBean {
     private String module_id;
     private String title;
     private String icon;
-    private String outlink;
 
     public String getModule_id() {
         return module_id;
@@ -32,13 +31,5 @@ public class ModuleBean {
 
     public void setIcon(String icon) {
         this.icon = icon;
-    }
-
-    public String getOutlink() {
-        return outlink;
-    }
-
-    public void setOutlink(String outlink) {
-        this.outlink = outlink;
     }
 }

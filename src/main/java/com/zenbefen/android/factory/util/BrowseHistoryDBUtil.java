@@ -21,10 +21,6 @@ public class BrowseHistoryDBUtil {
 		public String getContent_id() {
 			return content_id;
 		}
-
-		public String getTitle() {
-			return title;
-		}
 	}
 
 	/** Stores a visit of the content; an earlier row of the same content is replaced. */

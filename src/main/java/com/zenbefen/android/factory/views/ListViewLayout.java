@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -99,6 +98,9 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 
 		public RefreshListView(Context context) {
 			super(context);
+			// A list row of height 0 would be measured to its content, so the row wraps the header
+			// and the header's own height opens and closes it.
+			LinearLayout row = new LinearLayout(context);
 			header = new LinearLayout(context);
 			header.setOrientation(LinearLayout.VERTICAL);
 			header.setGravity(Gravity.CENTER);
@@ -107,8 +109,8 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 			timeTv.setVisibility(View.GONE);
 			header.addView(stateTv);
 			header.addView(timeTv);
-			header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-			addHeaderView(header, null, false);
+			row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+			addHeaderView(row, null, false);
 			LinearLayout footer = new LinearLayout(context);
 			footerTv = newText(context, 14);
 			footerTv.setText(R.string.list_load_more);
@@ -147,9 +149,8 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 			}
 		}
 
-		/** The closed header may lie before the first visible row, so row 1 at the top counts too. */
 		private boolean atTop() {
-			return getChildCount() == 0 || getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= getPaddingTop();
+			return getChildCount() == 0 || getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
 		}
 
 		@Override
@@ -162,9 +163,6 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 				float dy = ev.getRawY() - lastY;
 				lastY = ev.getRawY();
 				if (!refreshing && (pulling || dy > 0 && atTop())) {
-					if (!pulling && getFirstVisiblePosition() > 0) {
-						setSelection(0);
-					}
 					pulling = true;
 					setHeaderHeight(header.getLayoutParams().height + (int) (dy / 2));
 					return true;

@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.b;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,9 @@ import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.InitUtil;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.welcome.WelcomeActivity;
 
@@ -106,7 +107,10 @@ public class WelcomeTest {
         File log = new File(Variable.LOG_PATH, "crash-b.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "java.lang.IllegalStateException: b".getBytes(StandardCharsets.UTF_8));
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put(InitUtil.USER_TOKEN, "t-b");
         launch(null);
+        assertEquals("t-b", Variable.SETTING_USER_TOKEN);
+        assertEquals("临海", Variable.LOCATION_CITY_NAME); // no saved city: the config's default_city
         Waits.until(() -> !log.exists() && configFile.exists());
         assertEquals(1, kept("crash_log", "name", "crash-b.log"));
         assertEquals(asset(), ConfigureUtils.readConfig(welcome));

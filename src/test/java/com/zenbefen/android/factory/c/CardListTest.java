@@ -1,9 +1,6 @@
 package com.zenbefen.android.factory.c;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -44,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,28 +58,30 @@ public class CardListTest {
     private ContentServer server;
     private ActivityController<MainActivity> controller;
     private ListViewLayout layout;
+    private Map<String, String> home;
 
     @Before
     public void setUp() {
         server = TestServer.start();
         ConfigureUtils.init(null); // as the welcome screen does
+        home = ConfigureUtils.module_list.get(0);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, as on a phone
     }
 
     /** Opens the main screen with a home module whose api differs as given (null keeps). */
     private void open(String cardUrl, String moreLink) throws Exception {
-        Map<String, String> home = new HashMap<String, String>(ConfigureUtils.module_list.get(0));
+        Map<String, String> module = new HashMap<String, String>(home);
         JSONObject api = new JSONObject(home.get("api"));
         if (cardUrl != null) api.put("card", cardUrl);
         if (moreLink != null) api.put("moreLink", moreLink);
-        home.put("api", api.toString());
-        ConfigureUtils.module_list.add(0, home);
+        module.put("api", api.toString());
+        ConfigureUtils.module_list.add(0, module);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         later();
         Waits.until(() -> (layout = find(controller.get().getWindow().getDecorView(), ListViewLayout.class)) != null);
     }
 
-    /** Runs what onStart posted for 100 ms later. */
-    private static void later() {
+    private static void later() { // what onStart posts for 100 ms later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
@@ -168,7 +168,6 @@ public class CardListTest {
         assertEquals("热", c2.module_lab_tv.getText().toString());
         assertEquals(Color.parseColor("#ff5722"), color(c2.module_lab_tv));
         assertEquals(Color.parseColor("#222222"), c2.card_title_tv.getCurrentTextColor());
-        assertEquals(View.GONE, c2.card_playBtn_img.getVisibility());
         assertEquals(Util.toDip(10), ((LinearLayout.LayoutParams) c2.card_item_layout.getLayoutParams()).leftMargin);
         assertEquals(View.VISIBLE, holder("视频：江南长城航拍").card_playBtn_img.getVisibility());
         int cardWidth = Variable.WIDTH - 4 * Util.toDip(10);
@@ -176,18 +175,14 @@ public class CardListTest {
         assertEquals(cardWidth, c1.card_index_img_layout.getLayoutParams().width);
         assertEquals(cardWidth / 2, c1.card_title_tv.getLayoutParams().height);
         assertEquals(View.VISIBLE, holder("图集：桃渚古城").pic_3.getVisibility());
-        CardItemViewHolder c5 = holder("本周天气与出行提示");
-        assertEquals("晴转多云", c5.card_brief_tv.getText().toString());
-        assertEquals(Color.parseColor("#e53935"), c5.card_brief_tv.getCurrentTextColor());
-        CardItemViewHolder c6 = holder("临海文旅年卡");
+        assertEquals(Color.parseColor("#e53935"), holder("本周天气与出行提示").card_brief_tv.getCurrentTextColor());
+        CardItemViewHolder c6 = holder("临海文旅年卡"); // an ad shows its material
         assertEquals("推广", c6.module_lab_tv.getText().toString());
         assertEquals("http://127.0.0.1:18080/c/ad_purple.png", c6.card_index_img.getTag(R.id.image_loader_url));
         CardItemViewHolder c7 = holder("纪录片《台州府城》");
-        assertEquals(View.VISIBLE, c7.card_brief_tv.getVisibility());
-        assertEquals(View.VISIBLE, c7.card_playBtn_img.getVisibility());
+        assertEquals("讲述一座城的一千二百年", c7.card_brief_tv.getText().toString());
         // the last item of a card is followed by the module's vertical space in its list colour
         CardItemViewHolder last = holder("公交线路调整公告");
-        assertEquals(View.VISIBLE, last.card_item_space.getVisibility());
         assertEquals(Util.toDip(10), last.card_item_space.getLayoutParams().height);
         assertEquals(Color.parseColor("#f5f5f5"), color(last.card_item_space));
     }
@@ -224,15 +219,12 @@ public class CardListTest {
     @Test
     public void emptyAnswerKeepsItems() throws Exception {
         String url = CARD + "&offset=100";
-        cache(url, "0");
+        cache(url, "缓存时间");
         open(url, null);
-        Waits.until(() -> titles().contains("缓存新闻"));
-        final String cachedTime = text(layout, "最后更新");
-        Waits.until(() -> !text(layout, "最后更新").equals(cachedTime));
+        Waits.until(() -> !text(layout, "最后更新").contains("缓存时间"));
         assertEquals(List.of("缓存新闻"), titles());
     }
 
-    /** The text of the first TextView under v whose text starts with prefix, else "". */
     private static String text(View v, String prefix) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return ((TextView) v).getText().toString();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

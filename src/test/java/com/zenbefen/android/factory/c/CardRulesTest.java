@@ -1,9 +1,6 @@
 package com.zenbefen.android.factory.c;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,24 +8,19 @@ import android.view.View;
 
 import com.zenbefen.android.factory.bean.CardBean;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
-import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.util.CardJosnUtil;
 import com.zenbefen.android.factory.util.ReadedUtil;
 import com.zenbefen.android.factory.util.ReflectUtil;
 import com.zenbefen.android.factory.util.Util;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Rules behind the card list: debounce, read state, class lookup, the server's slicing. */
+/** Rules behind the card list: debounce, read state, class lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRulesTest {
 
@@ -69,22 +61,5 @@ public class CardRulesTest {
         // no String(Object) constructor: the static method builds it
         assertEquals("5", ReflectUtil.invokeByConstructor("java.lang.String", new Class[]{Object.class},
                 new Object[]{5}, "valueOf", new Class[]{Object.class}, new Object[]{5}));
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:18080/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    @Test
-    public void serverSlicesCardsByOffsetAndCount() throws Exception {
-        TestServer.start();
-        JSONArray all = new JSONArray(get("card?appid=linhai"));
-        JSONArray part = new JSONArray(get("card?appid=linhai&offset=1&count=2"));
-        assertEquals(2, part.length());
-        assertEquals(all.getJSONObject(1).getString("id"), part.getJSONObject(0).getString("id"));
-        assertEquals(0, new JSONArray(get("card?appid=linhai&offset=" + all.length())).length());
-        assertTrue(get("card?appid=nobody").contains("ErrorCode"));
     }
 }

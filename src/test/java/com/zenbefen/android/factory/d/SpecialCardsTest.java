@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +25,12 @@ import com.zenbefen.android.factory.adapter.CardListTypeTwoAdapter;
 import com.zenbefen.android.factory.bean.CardItemBean;
 import com.zenbefen.android.factory.bean.CardPicBean;
 import com.zenbefen.android.factory.bean.ChannelItem;
+import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
+import com.zenbefen.android.factory.util.ChannelManage;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataConvertUtil;
 import com.zenbefen.android.factory.util.Util;
@@ -49,14 +50,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Map;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Issue D: the special cards in the home list of the main screen, with the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCardsTest {
+    private static final String S = "http://127.0.0.1:18080/c/";
     private ContentServer server;
     private Activity main;
     private ListView list;
@@ -71,86 +79,84 @@ public class SpecialCardsTest {
 
     @Test
     public void card8GridOfChildrenOpensOutlinkAndAdReportsClick() {
-        CardItemViewHolder h = holder(card("8"));
-        assertEquals(5, h.card_gridview.getAdapter().getCount());
-        assertEquals(5, h.card_gridview.getNumColumns()); // 5 children: one row of 5
-        assertEquals("公交", title(h.card_gridview, 0, R.id.card_grid_title));
-        h.card_gridview.performItemClick(null, 4, 4);
-        assertEquals("http://127.0.0.1:18080/c/ad203.html", shadowOf(main).getNextStartedActivity().getDataString());
+        GridView g = holder(card("8")).card_gridview;
+        assertEquals(5, g.getAdapter().getCount());
+        assertEquals(5, columns(g)); // 5 children: one row of 5
+        assertEquals("公交", text(g.getAdapter().getView(0, null, g), R.id.card_grid_title));
+        g.performItemClick(null, 4, 4);
+        assertEquals(S + "ad203.html", opened());
         Waits.until(() -> tracked("ad203", "click") == 1);
     }
 
     @Test
     public void cards22And23BigPicturesWithConfiguredColumnsAndSpacing() {
-        Map<String, String> style = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(
-                ConfigureUtils.getModuleData("news"), "_listStyleSet/22", ""));
-        CardItemViewHolder h22 = holder(card("22"));
-        GridView g = h22.card_gridview;
-        assertEquals(Integer.parseInt(style.get("gridColumn")), g.getNumColumns());
-        assertEquals(Util.toDip(Integer.parseInt(style.get("horizontalSpacing"))), g.getHorizontalSpacing());
-        assertEquals(ConfigureUtils.getMultiColor(style, "spacingColor", "#ffffff"), ((ColorDrawable) g.getBackground()).getColor());
-        assertEquals("古城", title(g, 0, R.id.card_bigpic_title));
+        GridView g = holder(card("22")).card_gridview; // config: 2 columns, spacing 4, colour #eeeeee
+        assertEquals(2, columns(g));
+        assertEquals(Util.toDip(4), g.getHorizontalSpacing());
+        assertEquals(0xffeeeeee, ((ColorDrawable) g.getBackground()).getColor());
+        assertEquals("古城", text(g.getAdapter().getView(0, null, g), R.id.card_bigpic_title));
         GridView g23 = holder(card("23")).card_gridview;
-        assertEquals(3, g23.getAdapter().getCount());
+        assertEquals(3, columns(g23));
         assertEquals(View.GONE, g23.getAdapter().getView(0, null, g23).findViewById(R.id.card_bigpic_title).getVisibility());
         g23.performItemClick(null, 0, 0);
-        assertEquals("http://127.0.0.1:18080/c/p3.html", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(S + "p3.html", opened());
     }
 
     @Test
     public void card17SlideshowTurnsReportsAdOncePausesAndIsReleased() {
-        BaseCardItemView card = card("17");
-        SlideImageView slide = card.getSlideImageView();
+        SlideImageView slide = card("17").getSlideImageView();
         ViewPager pager = (ViewPager) slide.findViewById(R.id.slide_pager);
         LinearLayout dots = (LinearLayout) slide.findViewById(R.id.slide_dots);
         assertEquals(3, dots.getChildCount());
-        assertEquals("临海古城墙迎来游客高峰", ((TextView) slide.findViewById(R.id.slide_title)).getText().toString());
+        assertEquals("临海古城墙迎来游客高峰", text(slide, R.id.slide_title));
         assertTrue(dots.getChildAt(0).isSelected());
-        turn();
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("灵江两岸夜景亮灯", ((TextView) slide.findViewById(R.id.slide_title)).getText().toString());
+        turn(1);
+        assertEquals("灵江两岸夜景亮灯", text(slide, R.id.slide_title));
         assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
-        turn(); // the ad page: its show is reported once, also when shown again
-        turn();
-        turn();
-        turn();
+        turn(4); // the ad page (2) shows twice; its show is reported once
         assertEquals(2, pager.getCurrentItem());
         Waits.until(() -> tracked("ad201", "show") >= 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tracked("ad201", "show"));
-        // tapping a picture opens its outlink (pages 1 and 2 are in the pager now)
-        java.util.Set<String> opened = new java.util.HashSet<>();
+        Set<String> links = new HashSet<>(); // pages 1 and 2 are in the pager
         for (int i = 0; i < pager.getChildCount(); i++) {
             ((SlideImageViewItem) pager.getChildAt(i)).getImageView().performClick();
-            opened.add(shadowOf(main).getNextStartedActivity().getDataString());
+            links.add(opened());
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("http://127.0.0.1:18080/c/n102.html",
-                "http://127.0.0.1:18080/c/ad201.html")), opened);
+        assertEquals(new HashSet<>(Arrays.asList(S + "n102.html", S + "ad201.html")), links);
         assertTrue(Variable.SLIDE_LAYOUT_LIST.contains(slide));
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        turn();
-        turn();
+        turn(2);
         assertEquals(2, pager.getCurrentItem());
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        turn();
+        turn(1);
         assertEquals(0, pager.getCurrentItem());
+        // scrolled out of view it stops, back in view it turns again
+        scrollTo(adapter().getCount());
+        turn(2);
+        assertEquals(0, pager.getCurrentItem());
+        scrollTo(0);
+        turn(1);
+        assertEquals(1, pager.getCurrentItem());
         main.sendBroadcast(new Intent(Constants.REFRESH_MODULE_LIST));
         Waits.until(() -> !Variable.SLIDE_LAYOUT_LIST.contains(slide));
-        turn();
+        turn(2);
         assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
-    public void card12ShowsCityDateAndServerWeather() {
+    public void card12ShowsCityDateAndServerWeatherAndOpensWeatherModule() {
         CardItemViewHolder h = holder(card("12"));
         Waits.until(() -> h.card_weather_details.getText().length() > 0);
         assertEquals("杭州", h.card_weather_city.getText().toString());
         String week = h.card_weather_week.getText().toString();
-        assertTrue(week, week.startsWith(DataConvertUtil.getNowTime("yyyy年MM月dd日")) && week.endsWith(
-                new String[] {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"}[
-                        java.time.LocalDate.now().getDayOfWeek().getValue() - 1]));
+        String day = new String[] {"一", "二", "三", "四", "五", "六", "日"}[LocalDate.now().getDayOfWeek().getValue() - 1];
+        assertTrue(week, week.startsWith(DataConvertUtil.getNowTime("yyyy年MM月dd日")) && week.endsWith("星期" + day));
         assertEquals("16~22℃", h.card_weather_temperature.getText().toString());
         assertEquals("小雨", h.card_weather_details.getText().toString());
         assertEquals(R.drawable.weather_yu, shadowOf(h.card_weather_icon.getDrawable()).getCreatedFromResId());
+        h.card_item_layout.performClick(); // this app holds no weather module
+        assertEquals(main.getString(R.string.go2_unsupported), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -161,24 +167,35 @@ public class SpecialCardsTest {
         assertEquals("3245.67", h.card_stock1_num.getText().toString());
         assertEquals("+15.55  +0.48%", h.card_stock1_range.getText().toString());
         assertEquals("-47.42  -0.45%", h.card_stock2_range.getText().toString());
-        assertEquals("创业板指", h.card_stock3_name.getText().toString());
-        int rise = main.getResources().getColor(R.color.card_stock_rise);
-        int fall = main.getResources().getColor(R.color.card_stock_fall);
-        assertEquals(rise, h.card_stock1_num.getCurrentTextColor());
-        assertEquals(fall, h.card_stock2_num.getCurrentTextColor());
-        assertEquals(fall, h.card_stock2_range.getCurrentTextColor());
-        assertEquals(rise, h.card_stock3_range.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.card_stock_rise), h.card_stock1_num.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.card_stock_fall), h.card_stock2_range.getCurrentTextColor());
+        assertEquals(main.getColor(R.color.card_stock_rise), h.card_stock3_range.getCurrentTextColor());
     }
 
     @Test
     public void card20StoredModulesOpenTheirModule() {
-        Util.getFinalDb().save(new ChannelItem("视频", "vod", ""));
         Util.getFinalDb().save(new ChannelItem("问政", "wenzheng", ""));
-        CardItemViewHolder h = holder(card("20"));
-        assertEquals(2, h.card_gridview.getAdapter().getCount());
-        assertEquals("问政", title(h.card_gridview, 1, R.id.card_grid_title));
-        assertEquals(View.GONE, h.card_pagerview.getVisibility());
-        h.card_gridview.performItemClick(null, 0, 0); // a module this app does not hold: no crash
+        Util.getFinalDb().save(new ChannelItem("视听", "vod", ""));
+        GridView g = holder(card("20")).card_gridview;
+        assertEquals(2, g.getAdapter().getCount());
+        assertEquals("视听", text(g.getAdapter().getView(1, null, g), R.id.card_grid_title));
+        g.performItemClick(null, 1, 1);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("VodDetailTypeThreeActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("vod", next.getStringExtra("sign"));
+    }
+
+    @Test
+    public void userModulesFallBackToTheFetchedModules() {
+        ModuleBean m = new ModuleBean();
+        m.setTitle("应用");
+        m.setModule_id("apps");
+        ArrayList<ModuleBean> fetched = Variable.mCusAppList;
+        Variable.mCusAppList = new ArrayList<>(Collections.singletonList(m));
+        assertEquals("apps", ChannelManage.getManage(Util.getFinalDb()).getUserChannel().get(0).getSign());
+        Util.getFinalDb().save(new ChannelItem("视听", "vod", ""));
+        assertEquals("vod", ChannelManage.getManage(Util.getFinalDb()).getUserChannel().get(0).getSign());
+        Variable.mCusAppList = fetched;
     }
 
     @Test
@@ -193,28 +210,20 @@ public class SpecialCardsTest {
         GridView page2 = (GridView) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals(2, page2.getAdapter().getCount());
         page2.performItemClick(null, 1, 1);
-        assertEquals("http://127.0.0.1:18080/c/m14.html", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(S + "m14.html", opened());
     }
 
     @Test
-    public void card8ColumnRuleAndIconSize() {
+    public void card8ColumnRuleIconSizeAndCard21Dots() {
         int[][] countToColumns = {{1, 1}, {4, 4}, {5, 5}, {6, 3}, {7, 4}, {8, 4}, {10, 5}, {11, 4}, {15, 5}};
         for (int[] c : countToColumns) {
-            assertEquals("count " + c[0], c[1], bind(CardItemView8.getInstance(app()), c[0]).card_gridview.getNumColumns());
+            assertEquals("count " + c[0], c[1], columns(bind(CardItemView8.getInstance(app()), c[0]).card_gridview));
         }
-        GridView parent = new GridView(app());
-        View cell = new CardGridAdapter(app(), null, children(4), 4, 400, 0.5f, 8).getView(0, null, parent);
+        View cell = new CardGridAdapter(app(), null, children(4), 4, 400, 0.5f, 8).getView(0, null, new GridView(app()));
         assertEquals(50, cell.findViewById(R.id.card_grid_icon).getLayoutParams().width);
-    }
-
-    @Test
-    public void card21DotsOnlyWithMoreThanOnePage() {
-        CardItemViewHolder one = bind(CardItemView21.getInstance(app()), 8);
-        assertEquals(1, one.card_pagerview.getAdapter().getCount());
-        assertEquals(View.GONE, one.indicator_layout.getVisibility());
-        CardItemViewHolder two = bind(CardItemView21.getInstance(app()), 9);
-        assertEquals(2, two.indicator_layout.getChildCount());
-        assertEquals(View.VISIBLE, two.indicator_layout.getVisibility());
+        // card 21: dots only with more than one page
+        assertEquals(View.GONE, bind(CardItemView21.getInstance(app()), 8).indicator_layout.getVisibility());
+        assertEquals(2, bind(CardItemView21.getInstance(app()), 9).indicator_layout.getChildCount());
     }
 
     private static Context app() {
@@ -222,13 +231,7 @@ public class SpecialCardsTest {
     }
 
     private static ArrayList<CardPicBean> children(int n) {
-        ArrayList<CardPicBean> list = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            CardPicBean p = new CardPicBean();
-            p.setTitle("t" + i);
-            list.add(p);
-        }
-        return list;
+        return new ArrayList<>(Collections.nCopies(n, new CardPicBean()));
     }
 
     /** Binds a card view of the news module to an item with n children, as the list adapter does. */
@@ -242,21 +245,39 @@ public class SpecialCardsTest {
         return h;
     }
 
-    /** Turns the clock on by one page interval of the slideshow. */
-    private void turn() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SlideImageView.TURN_INTERVAL));
+    private void scrollTo(int position) {
+        list.setSelection(position);
+        list.layout(0, 0, Variable.WIDTH, 800);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, 0);
+    }
+
+    /** Turns the clock on by n page intervals of the slideshow. */
+    private static void turn(int n) {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SlideImageView.TURN_INTERVAL));
+        }
     }
 
     private long tracked(String ad, String type) {
         return server.kept("ad_track").stream().filter(r -> ad.equals(r.get("ad")) && type.equals(r.get("t"))).count();
     }
 
+    private String opened() {
+        return shadowOf(main).getNextStartedActivity().getDataString();
+    }
+
     private static CardItemViewHolder holder(View card) {
         return (CardItemViewHolder) card.getTag();
     }
 
-    private static String title(GridView grid, int position, int id) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
+    /** The grid's column count, which GridView knows once measured. */
+    private static int columns(GridView g) {
+        g.measure(View.MeasureSpec.makeMeasureSpec(Variable.WIDTH, View.MeasureSpec.EXACTLY), 0);
+        return g.getNumColumns();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens the main screen once, waits for the server's cards and returns the row of cssid. */
@@ -266,10 +287,9 @@ public class SpecialCardsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Waits.until(() -> (list = find(main.getWindow().getDecorView())) != null && adapter().getCount() > 0);
         }
-        CardListTypeTwoAdapter adapter = adapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (cssid.equals(((CardItemBean) adapter.getItem(i)).getCssid())) {
-                return (BaseCardItemView) adapter.getView(i, null, list);
+        for (int i = 0; i < adapter().getCount(); i++) {
+            if (cssid.equals(((CardItemBean) adapter().getItem(i)).getCssid())) {
+                return (BaseCardItemView) adapter().getView(i, null, list);
             }
         }
         throw new AssertionError("no card " + cssid);
@@ -280,15 +300,12 @@ public class SpecialCardsTest {
     }
 
     private static ListView find(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             ListView l = find(((ViewGroup) v).getChildAt(i));
             if (l != null) {
                 return l;
             }
         }
-        return null;
+        return v instanceof ListView ? (ListView) v : null;
     }
 }

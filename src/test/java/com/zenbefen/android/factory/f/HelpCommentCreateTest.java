@@ -1,9 +1,6 @@
 package com.zenbefen.android.factory.f;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,17 +55,13 @@ public class HelpCommentCreateTest {
     }
 
     private List<Map<String, String>> posted(String cid) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : server.kept("help_comment")) {
-            if (cid.equals(row.get("cid"))) {
-                rows.add(row);
-            }
-        }
+        List<Map<String, String>> rows = new ArrayList<>(server.kept("help_comment"));
+        rows.removeIf(r -> !cid.equals(r.get("cid")));
         return rows;
     }
 
     @Test
-    public void typedCommentIsPostedWithCidAndTokenThenScreenClosesWithResult100() {
+    public void postsTextWithCidAndTokenClosesWithResult100() {
         Variable.SETTING_USER_TOKEN = "tok-7";
         open("h1");
         assertEquals(0xffacacac, send.getCurrentTextColor());
@@ -85,7 +78,7 @@ public class HelpCommentCreateTest {
     }
 
     @Test
-    public void emptyTextSendsNothingAndKeepsTheScreen() {
+    public void emptyTextSendsNothing() {
         open("h2");
         input.setText("x");
         input.setText("");
@@ -98,7 +91,7 @@ public class HelpCommentCreateTest {
     }
 
     @Test
-    public void withoutConnectionTheTextStaysAndNothingIsSent() {
+    public void offlineKeepsTheText() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -112,7 +105,7 @@ public class HelpCommentCreateTest {
     }
 
     @Test
-    public void blankCommentIsRefusedByTheServer() {
+    public void blankCommentIsRefused() {
         open("h4");
         input.setText("   ");
         send.performClick();

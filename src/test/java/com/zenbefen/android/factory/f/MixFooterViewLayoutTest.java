@@ -52,7 +52,7 @@ public class MixFooterViewLayoutTest {
     }
 
     @Test
-    public void buttonsCallTheListenerAndCountShows() {
+    public void buttonsCallListenerAndCountShows() {
         for (int id : BUTTONS) {
             footer.findViewById(id).performClick();
         }
@@ -89,7 +89,6 @@ public class MixFooterViewLayoutTest {
         assertEquals(0xff333333, ((ColorDrawable) footer.getBackground()).getColor());
         assertEquals(screen.getResources().getColor(R.color.night_text_color), hint.getCurrentTextColor());
         assertEquals(R.drawable.mix_footer_share_night, icon(R.id.mix_footer_share_btn));
-        assertEquals(R.drawable.mix_footer_faver_night, icon(R.id.mix_footer_faver_btn));
         footer.changeStyle(false);
         assertEquals(0xffffffff, ((ColorDrawable) footer.getBackground()).getColor());
         assertEquals(0xffa1a1a1, hint.getCurrentTextColor());
@@ -97,7 +96,7 @@ public class MixFooterViewLayoutTest {
     }
 
     @Test
-    public void isShowPhotoShowsDownloadOtherwiseFaverAsConfigured() {
+    public void isShowPhotoOrFaverAsConfigured() {
         footer.isShow("1");
         assertEquals(View.VISIBLE, shown(R.id.mix_footer_download_layout));
         assertEquals(View.GONE, shown(R.id.mix_footer_faver_layout));

@@ -59,7 +59,6 @@ public class JsonUtil {
                 bean.setModule_id(parseJsonBykey(o, "module_id"));
                 bean.setTitle(parseJsonBykey(o, "title"));
                 bean.setIcon(parseJsonBykey(o, "icon"));
-                bean.setOutlink(parseJsonBykey(o, "outlink"));
                 list.add(bean);
             }
         } catch (Exception e) {

@@ -57,6 +57,7 @@ public class SlideImageView extends RelativeLayout {
 		}
 	};
 
+	/** @param width 宽、height 高（像素）；module_data 为所在模块的配置 */
 	public SlideImageView(Context context, Map<String, String> module_data, int width, int height) {
 		super(context);
 		setLayoutParams(new RelativeLayout.LayoutParams(width, height));
