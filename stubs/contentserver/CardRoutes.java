@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Urls of the home card list (issue C). "card" answers the cards of the app named by appid from
- * data/c/cards_&lt;appid&gt;.json, from offset (default 0) at most count cards (default all).
+ * Content server stand-in for the home card list: "card" answers the cards of the app named by
+ * appid from data/c/cards_&lt;appid&gt;.json (one card a line), from offset (default 0) at most
+ * count cards (default all).
  */
 class CardRoutes {
 
@@ -18,44 +19,17 @@ class CardRoutes {
                 if (data == null) {
                     return ContentServer.error("app_not_found", "没有这个应用的卡片");
                 }
-                List<String> cards = elements(data);
-                int offset = Math.max(0, number(q.params.get("offset"), 0));
-                int count = number(q.params.get("count"), cards.size());
-                List<String> out = new ArrayList<String>();
-                for (int i = offset; i < cards.size() && out.size() < count; i++) {
-                    out.add(cards.get(i));
+                List<String> cards = new ArrayList<String>();
+                for (String line : data.split("\n")) {
+                    if (line.startsWith("{")) {
+                        cards.add(line.replaceFirst(",\\s*$", ""));
+                    }
                 }
-                return "[" + String.join(",", out) + "]";
+                int from = Math.min(Math.max(0, number(q.params.get("offset"), 0)), cards.size());
+                int to = from + Math.max(0, Math.min(number(q.params.get("count"), cards.size()), cards.size() - from));
+                return "[" + String.join(",", cards.subList(from, to)) + "]";
             }
         });
-    }
-
-    /** The top-level elements of a JSON array, as text (plain JDK, no JSON library). */
-    static List<String> elements(String array) {
-        List<String> list = new ArrayList<String>();
-        int depth = 0, start = -1;
-        boolean inString = false;
-        for (int i = 0; i < array.length(); i++) {
-            char c = array.charAt(i);
-            if (inString) {
-                if (c == '\\') {
-                    i++;
-                } else if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '"') {
-                inString = true;
-            } else if (c == '[' || c == '{') {
-                if (depth++ == 1) {
-                    start = i;
-                }
-            } else if (c == ']' || c == '}') {
-                if (--depth == 1) {
-                    list.add(array.substring(start, i + 1));
-                }
-            }
-        }
-        return list;
     }
 
     private static int number(String text, int def) {

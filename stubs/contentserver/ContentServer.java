@@ -123,10 +123,12 @@ public class ContentServer {
         try {
             Route route = routes.get(q.path);
             File file = new File(dataDir, q.path);
+            // Data names this server as "{server}", so only the config names its address.
+            String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
             if (route != null) {
-                out = route.answer(q).getBytes(StandardCharsets.UTF_8);
+                out = route.answer(q).replace("{server}", server).getBytes(StandardCharsets.UTF_8);
             } else if (new File(dataDir, q.path + ".json").isFile()) {
-                out = data(q.path + ".json").getBytes(StandardCharsets.UTF_8);
+                out = data(q.path + ".json").replace("{server}", server).getBytes(StandardCharsets.UTF_8);
             } else if (!q.path.isEmpty() && file.isFile()
                     && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
                 out = Files.readAllBytes(file.toPath());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Urls of the special cards (issue D): weather for a city (card 12) and market indices (card 19).
+ * Content server stand-in, special cards: weather for a city (card 12) and market indices (card 19).
  * Their data are tab-separated files under data/d/ ('#' starts a comment line).
  */
 final class SpecialCardRoutes {

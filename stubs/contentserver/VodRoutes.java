@@ -3,184 +3,138 @@ package contentserver;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.Predicate;
 
 /**
- * Routes of the vod detail screen (issue E): columns, a column's programs, related programs, and
- * the comments of a program (list, count, vote, create). Data: e/columns.tsv, e/vods.tsv and
- * e/comments.tsv (tab-separated, first line names the columns). Posted comments are kept as
- * "vod_comment" and votes as "vod_vote"; this server has one client, so a second vote for a
- * comment is refused with status -2.
+ * Content server (stand-in for the app's backend) urls of the vod detail screen: a column
+ * (e/columns.tsv), its programs and related programs (e/vods.tsv), and a program's comments
+ * (e/comments.tsv and the posted ones, kept as "vod_comment"): list, count, vote (kept as
+ * "vod_vote", one per comment) and create.
  */
 final class VodRoutes {
-    private VodRoutes() {
-    }
 
     static void register(final ContentServer s) {
-        s.route("vod/column", new ContentServer.Route() {
-            public String answer(ContentServer.Request q) throws Exception {
-                for (Map<String, String> c : rows(s, "e/columns.tsv")) {
-                    if (c.get("id").equals(q.params.get("id"))) {
-                        return "[{\"id\":\"" + c.get("id") + "\",\"name\":\"" + esc(c.get("name")) + "\",\"is_audio\":\""
-                                + c.get("is_audio") + "\",\"content_update_time\":\"" + c.get("content_update_time")
-                                + "\",\"indexpic\":" + pic(c.get("logo")) + "}]";
-                    }
+        s.route("vod/column", q -> {
+            for (Map<String, String> c : rows(s, "columns")) {
+                if (c.get("id").equals(q.params.get("id"))) {
+                    return "[" + json(c, "id", "name", "is_audio", "content_update_time", "indexpic") + "]";
                 }
-                return ContentServer.error("no_column", "栏目不存在");
             }
+            return ContentServer.error("no_column", "栏目不存在");
         });
-        s.route("vod/list", new ContentServer.Route() {
-            public String answer(ContentServer.Request q) throws Exception {
-                List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                for (Map<String, String> v : rows(s, "e/vods.tsv")) {
-                    if (v.get("column_id").equals(q.params.get("column_id"))) {
-                        list.add(v);
-                    }
-                }
-                return vods(page(list, q, 20));
-            }
+        s.route("vod/list", q -> vods(s, q, 20, v -> v.get("column_id").equals(q.params.get("column_id"))));
+        // Programs of the same column or with a shared keyword, exclude_id left out.
+        s.route("vod/related", q -> {
+            List<String> words = Arrays.asList(String.valueOf(q.params.get("keywords")).split(","));
+            return vods(s, q, 4, v -> !v.get("id").equals(q.params.get("exclude_id"))
+                    && (v.get("column_id").equals(q.params.get("column_id"))
+                    || !Collections.disjoint(words, Arrays.asList(v.get("keywords").split(",")))));
         });
-        // Programs related to exclude_id: same column or a shared keyword, itself left out.
-        s.route("vod/related", new ContentServer.Route() {
-            public String answer(ContentServer.Request q) throws Exception {
-                Set<String> words = new HashSet<String>(Arrays.asList(String.valueOf(q.params.get("keywords")).split(",")));
-                List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                for (Map<String, String> v : rows(s, "e/vods.tsv")) {
-                    boolean shared = !Collections.disjoint(words, Arrays.asList(v.get("keywords").split(",")));
-                    if (!v.get("id").equals(q.params.get("exclude_id"))
-                            && (v.get("column_id").equals(q.params.get("column_id")) || shared)) {
-                        list.add(v);
+        // hot_comment: most voted first; a=count answers the total.
+        s.route("comment/list", q -> {
+            String id = q.params.getOrDefault("content_id", q.params.get("contentid"));
+            List<Map<String, String>> all = comments(s), list = new ArrayList<>();
+            for (Map<String, String> c : all) {
+                if (c.get("content_id").equals(id)) {
+                    list.add(c);
+                }
+            }
+            if ("count".equals(q.params.get("a"))) {
+                return "{\"total\":\"" + list.size() + "\"}";
+            }
+            if (q.params.containsKey("hot_comment")) {
+                list.sort((a, b) -> num(b.get("useful"), 0) - num(a.get("useful"), 0));
+            }
+            List<String> out = new ArrayList<>();
+            for (Map<String, String> c : list) {
+                for (Map<String, String> o : all) {
+                    if (o.get("id").equals(c.get("fid"))) {
+                        c.put("ori_content", o.get("content"));
+                        c.put("ori_useful", o.get("useful"));
+                        c.put("ori_username", o.get("username"));
                     }
                 }
-                return vods(page(list, q, 4));
+                out.add(json(c, "id", "content_id", "username", "avatar", "content", "useful", "fid",
+                        "ori_content", "ori_useful", "ori_username", "app_uniqueid", "mod_uniqueid"));
             }
+            return page(out, q, 20);
         });
-        // Comments of content_id (hot_comment: most voted first); a=count answers the total.
-        s.route("comment/list", new ContentServer.Route() {
-            public String answer(ContentServer.Request q) throws Exception {
-                List<Map<String, String>> all = comments(s);
-                List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-                String content = q.params.containsKey("content_id") ? q.params.get("content_id") : q.params.get("contentid");
-                for (Map<String, String> c : all) {
-                    if (c.get("content_id").equals(content)) {
-                        list.add(c);
-                    }
-                }
-                if ("count".equals(q.params.get("a"))) {
-                    return "{\"total\":\"" + list.size() + "\"}";
-                }
-                if (q.params.containsKey("hot_comment")) {
-                    Collections.sort(list, new Comparator<Map<String, String>>() {
-                        public int compare(Map<String, String> a, Map<String, String> b) {
-                            return Integer.parseInt(b.get("useful")) - Integer.parseInt(a.get("useful"));
-                        }
-                    });
-                }
-                StringBuilder out = new StringBuilder("[");
-                for (Map<String, String> c : page(list, q, 20)) {
-                    out.append(out.length() > 1 ? "," : "").append("{");
-                    for (String key : new String[]{"id", "content_id", "username", "avatar", "content", "useful", "fid"}) {
-                        out.append("\"").append(key).append("\":\"").append(esc(c.get(key))).append("\",");
-                    }
-                    for (Map<String, String> o : all) {
-                        if (o.get("id").equals(c.get("fid"))) {
-                            out.append("\"ori_content\":\"").append(esc(o.get("content"))).append("\",\"ori_useful\":\"")
-                                    .append(o.get("useful")).append("\",\"ori_username\":\"").append(esc(o.get("username"))).append("\",");
-                        }
-                    }
-                    out.append("\"app_uniqueid\":\"livmedia\",\"mod_uniqueid\":\"vod\"}");
-                }
-                return out.append("]").toString();
+        s.route("comment/vote", q -> {
+            String id = q.params.get("id");
+            if (!comments(s).stream().anyMatch(c -> c.get("id").equals(id))) {
+                return ContentServer.error("no_comment", "评论不存在");
             }
+            for (Map<String, String> v : s.kept("vod_vote")) {
+                if (v.get("id").equals(id)) {
+                    return "[{\"status\":\"-2\",\"text\":\"您已经赞过了\"}]";
+                }
+            }
+            s.keep("vod_vote", Collections.singletonMap("id", id));
+            return "[{\"status\":\"1\",\"text\":\"赞成功\"}]";
         });
-        s.route("comment/vote", new ContentServer.Route() {
-            public synchronized String answer(ContentServer.Request q) throws Exception {
-                String id = q.params.get("id");
-                Map<String, String> comment = null;
-                for (Map<String, String> c : comments(s)) {
-                    comment = c.get("id").equals(id) ? c : comment;
-                }
-                if (comment == null) {
-                    return ContentServer.error("no_comment", "评论不存在");
-                }
-                for (Map<String, String> v : s.kept("vod_vote")) {
-                    if (v.get("id").equals(id)) {
-                        return "[{\"status\":\"-2\",\"text\":\"您已经赞过了\"}]";
-                    }
-                }
-                Map<String, String> vote = new LinkedHashMap<String, String>();
-                vote.put("id", id);
-                s.keep("vod_vote", vote);
-                return "[{\"status\":\"1\",\"text\":\"赞成功\",\"useful\":\"" + (Integer.parseInt(comment.get("useful")) + 1) + "\"}]";
+        s.route("comment/create", q -> {
+            String content = q.params.getOrDefault("content", "").trim(), id = q.params.getOrDefault("content_id", "");
+            if (q.params.getOrDefault("access_token", "").isEmpty()) {
+                return ContentServer.error("no_login", "请先登录");
             }
-        });
-        s.route("comment/create", new ContentServer.Route() {
-            public synchronized String answer(ContentServer.Request q) throws Exception {
-                String content = q.params.get("content");
-                String contentId = q.params.get("content_id");
-                if (q.params.get("access_token") == null || q.params.get("access_token").isEmpty()) {
-                    return ContentServer.error("no_login", "请先登录");
-                }
-                if (content == null || content.trim().isEmpty() || contentId == null || contentId.isEmpty()) {
-                    return ContentServer.error("comment_empty", "评论内容不能为空");
-                }
-                Map<String, String> row = new LinkedHashMap<String, String>();
-                row.put("id", "n" + (s.kept("vod_comment").size() + 1));
-                row.put("content_id", contentId);
-                row.put("username", "网友");
-                row.put("avatar", "");
-                row.put("content", content.trim());
-                row.put("useful", "0");
-                row.put("fid", q.params.containsKey("fid") ? q.params.get("fid") : "");
-                s.keep("vod_comment", row);
-                return "[{\"id\":\"" + row.get("id") + "\",\"content_id\":\"" + esc(contentId) + "\",\"content\":\"" + esc(row.get("content")) + "\"}]";
+            if (content.isEmpty() || id.isEmpty()) {
+                return ContentServer.error("comment_empty", "评论内容不能为空");
             }
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("id", "n" + (s.kept("vod_comment").size() + 1));
+            row.put("content_id", id);
+            row.put("username", "网友");
+            row.put("content", content);
+            row.put("useful", "0");
+            row.put("fid", q.params.getOrDefault("fid", ""));
+            s.keep("vod_comment", row);
+            return "[" + json(row, "id", "content_id", "content") + "]";
         });
     }
 
-    /** The shipped comments then the posted ones, each with its votes counted in "useful". */
+    private static String vods(ContentServer s, ContentServer.Request q, int count, Predicate<Map<String, String>> p) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> v : rows(s, "vods")) {
+            if (p.test(v)) {
+                String id = v.get("id"), url = v.get("url");
+                v.put("content_id", id);
+                v.put("content_fromid", id);
+                v.put("module_id", "vod");
+                v.put("bundle_id", "livmedia");
+                v.put("content_url", url.substring(0, url.lastIndexOf('/') + 1) + "p" + id + ".html");
+                out.add(json(v, "id", "column_id", "title", "brief", "keywords", "publish_time", "is_audio", "url",
+                        "content_id", "content_fromid", "module_id", "bundle_id", "content_url", "indexpic"));
+            }
+        }
+        return page(out, q, count);
+    }
+
+    /** The shipped and the posted comments, their votes counted in "useful". */
     private static List<Map<String, String>> comments(ContentServer s) throws Exception {
-        List<Map<String, String>> list = rows(s, "e/comments.tsv");
-        list.addAll(s.kept("vod_comment"));
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> list = rows(s, "comments");
+        for (Map<String, String> c : s.kept("vod_comment")) {
+            list.add(new LinkedHashMap<>(c));
+        }
         for (Map<String, String> c : list) {
-            Map<String, String> copy = new LinkedHashMap<String, String>(c);
-            int useful = Integer.parseInt(c.get("useful"));
+            int useful = num(c.get("useful"), 0);
             for (Map<String, String> v : s.kept("vod_vote")) {
                 useful += v.get("id").equals(c.get("id")) ? 1 : 0;
             }
-            copy.put("useful", String.valueOf(useful));
-            out.add(copy);
+            c.put("useful", "" + useful);
+            c.put("app_uniqueid", "livmedia");
+            c.put("mod_uniqueid", "vod");
         }
-        return out;
+        return list;
     }
 
-    private static String vods(List<Map<String, String>> list) {
-        StringBuilder out = new StringBuilder("[");
-        for (Map<String, String> v : list) {
-            String url = v.get("url");
-            out.append(out.length() > 1 ? "," : "").append("{");
-            for (String key : new String[]{"id", "column_id", "title", "brief", "keywords", "publish_time", "is_audio", "url", "duration"}) {
-                out.append("\"").append(key).append("\":\"").append(esc(v.get(key))).append("\",");
-            }
-            out.append("\"content_id\":\"").append(v.get("id")).append("\",\"content_fromid\":\"").append(v.get("id"))
-                    .append("\",\"module_id\":\"vod\",\"bundle_id\":\"livmedia\",\"content_url\":\"")
-                    .append(esc(url.substring(0, url.lastIndexOf('/') + 1) + "p" + v.get("id") + ".html"))
-                    .append("\",\"indexpic\":").append(pic(v.get("pic"))).append("}");
-        }
-        return out.append("]").toString();
-    }
-
-    /** offset/count of the request (count defaults to def). */
-    private static List<Map<String, String>> page(List<Map<String, String>> list, ContentServer.Request q, int def) {
-        int offset = num(q.params.get("offset"), 0);
-        int count = num(q.params.get("count"), def);
-        return list.subList(Math.min(offset, list.size()), Math.min(offset + count, list.size()));
+    /** The request's offset/count of the list (count defaults to def). */
+    private static String page(List<String> list, ContentServer.Request q, int def) {
+        int from = Math.min(Math.max(0, num(q.params.get("offset"), 0)), list.size());
+        int to = Math.min(from + Math.max(0, num(q.params.get("count"), def)), list.size());
+        return "[" + String.join(",", list.subList(from, to)) + "]";
     }
 
     private static int num(String v, int def) {
@@ -191,29 +145,27 @@ final class VodRoutes {
         }
     }
 
-    /** A picture url as the server's picture object (host, dir, filepath, filename). */
-    private static String pic(String url) {
-        if (url == null || url.isEmpty()) {
-            return "{}";
+    /** The keys of a row as a JSON object; indexpic (a url) as the server's picture object. */
+    private static String json(Map<String, String> row, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) {
+            String v = esc(row.get(k));
+            int i = v.lastIndexOf('/') + 1;
+            b.append(b.length() == 0 ? "{\"" : ",\"").append(k).append("\":").append(!k.equals("indexpic") ? "\"" + v + "\""
+                    : "{\"host\":\"" + v.substring(0, i) + "\",\"dir\":\"\",\"filepath\":\"\",\"filename\":\"" + v.substring(i) + "\"}");
         }
-        int host = url.indexOf('/', url.indexOf("//") + 2) + 1;
-        int name = url.lastIndexOf('/') + 1;
-        return "{\"host\":\"" + esc(url.substring(0, host)) + "\",\"dir\":\"" + esc(url.substring(host, name))
-                + "\",\"filepath\":\"\",\"filename\":\"" + esc(url.substring(name)) + "\"}";
+        return b.append('}').toString();
     }
 
-    private static List<Map<String, String>> rows(ContentServer s, String file) throws Exception {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        String[] lines = s.data(file).split("\n");
-        String[] head = lines[0].split("\t");
+    /** Rows of a tab-separated data file whose first line names the columns. */
+    private static List<Map<String, String>> rows(ContentServer s, String name) throws Exception {
+        List<Map<String, String>> rows = new ArrayList<>();
+        String[] lines = s.data("e/" + name + ".tsv").split("\n"), head = lines[0].split("\t");
         for (int i = 1; i < lines.length; i++) {
-            if (lines[i].trim().isEmpty()) {
-                continue;
-            }
             String[] cells = lines[i].split("\t", -1);
-            Map<String, String> row = new LinkedHashMap<String, String>();
+            Map<String, String> row = new LinkedHashMap<>();
             for (int k = 0; k < head.length; k++) {
-                row.put(head[k], k < cells.length ? cells[k] : "");
+                row.put(head[k], cells[k]);
             }
             rows.add(row);
         }
@@ -223,13 +175,7 @@ final class VodRoutes {
     private static String esc(String v) {
         StringBuilder b = new StringBuilder();
         for (char c : String.valueOf(v == null ? "" : v).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                b.append('\\').append(c);
-            } else if (c < 0x20) {
-                b.append(String.format("\\u%04x", (int) c));
-            } else {
-                b.append(c);
-            }
+            b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
         }
         return b.toString();
     }

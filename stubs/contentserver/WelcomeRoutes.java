@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of the start of the app (issue B): the merchant config (b/config_&lt;appid&gt;.json), the
+ * Content-server stand-in for the app's start: the merchant config (b/config_&lt;appid&gt;.json), the
  * start ad (b/ads.tsv: the app's ads whose start..end holds today; the "start" ad's fields at the
  * top level and the "middle" ad under "middle"), the customisable modules (b/modules.tsv: fixed
  * ones under "fixed_module", the others that the app's version_code reaches under "module"), the

@@ -2,18 +2,16 @@ package com.zenbefen.android.factory;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.adapter.DataListAdapter;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.login.ILoginListener;
@@ -25,15 +23,10 @@ import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.widget.CustomToast;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Comment screen of one content (opened by Go2Util.goToComment): its comments and a box to write
@@ -46,8 +39,7 @@ public class CommentListActivity extends BaseSimpleActivity {
 	private static final String[] KEYS = {"cmid", "app_uniqueid", "mod_uniqueid", "content_id", "contentid", "column_id"};
 
 	private EditText edit;
-	private final ArrayList<CommentBean> comments = new ArrayList<CommentBean>();
-	private BaseAdapter adapter;
+	private DataListAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,24 +47,12 @@ public class CommentListActivity extends BaseSimpleActivity {
 		setContentView(R.layout.vod_detail_typethree_comments);
 		initBaseViews();
 		edit = (EditText) findViewById(R.id.comments_edit);
-		adapter = new BaseAdapter() {
-			public int getCount() {
-				return comments.size();
-			}
-
-			public Object getItem(int position) {
-				return comments.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new DataListAdapter() {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
 					convertView = mLayoutInflater.inflate(R.layout.vod_detail_typethree_comment_item, null);
 				}
-				CommentBean bean = comments.get(position);
+				CommentBean bean = (CommentBean) items.get(position);
 				((TextView) convertView.findViewById(R.id.vod_detail_reporter_tv)).setText(bean.getNickName());
 				((TextView) convertView.findViewById(R.id.vod_detail_content_tv)).setText(bean.getContent());
 				((TextView) convertView.findViewById(R.id.vod_detail_zan_count_tv)).setText(bean.getUseful());
@@ -111,9 +91,8 @@ public class CommentListActivity extends BaseSimpleActivity {
 				if (ValidateHelper.isHogeValidData(mContext, response, false)) {
 					try {
 						ArrayList<CommentBean> list = JsonUtil.getCommentBeanList(response);
-						comments.clear();
-						comments.addAll(list);
-						adapter.notifyDataSetChanged();
+						adapter.clearData();
+						adapter.appendData(list);
 					} catch (Exception e) {
 					}
 				}
@@ -138,47 +117,26 @@ public class CommentListActivity extends BaseSimpleActivity {
 		}
 	}
 
-	/** Posts the comment with the content's ids and the user token. */
+	/** Sends the comment with the content's ids and the user token. */
 	private void post(String content) {
-		final FormBody.Builder body = new FormBody.Builder().add("content", content).add("access_token", Variable.SETTING_USER_TOKEN);
-		for (Map.Entry<String, String> e : ids().entrySet()) {
-			body.add(e.getKey(), e.getValue());
-		}
-		final String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_create_url");
-		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread() {
+		Map<String, String> params = ids();
+		params.put("content", content);
+		params.put("access_token", Variable.SETTING_USER_TOKEN);
+		mDataRequestUtil.request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_create_url", params), new SuccessResponseListener() {
 			@Override
-			public void run() {
-				String text;
-				try {
-					Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).execute();
-					text = response.body().string();
-					response.close();
-				} catch (Exception e) {
-					text = "";
+			public void successResponse(String response) {
+				String result = ValidateHelper.getHogeValidData(mContext, response);
+				if (!TextUtils.equals("success", result)) {
+					CustomToast.showToast(mContext, result, 101);
+					return;
 				}
-				final String answer = text;
-				main.post(new Runnable() {
-					@Override
-					public void run() {
-						posted(answer);
-					}
-				});
+				edit.setText("");
+				showToast(R.string.vod_comment_done, 102);
+				if (Variable.COMMENT_CALLBACK != null) {
+					Variable.COMMENT_CALLBACK.commentSuccess();
+				}
+				load();
 			}
-		}.start();
-	}
-
-	private void posted(String answer) {
-		String result = ValidateHelper.getHogeValidData(mContext, answer);
-		if (!TextUtils.equals("success", result)) {
-			CustomToast.showToast(mContext, result, 101);
-			return;
-		}
-		edit.setText("");
-		showToast(R.string.vod_comment_done, 102);
-		if (Variable.COMMENT_CALLBACK != null) {
-			Variable.COMMENT_CALLBACK.commentSuccess();
-		}
-		load();
+		}, null);
 	}
 }

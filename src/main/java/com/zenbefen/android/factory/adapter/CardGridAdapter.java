@@ -18,24 +18,24 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 图标宫格（卡片 8、20、21）：每格一个方形图标，下方是标题。
- * 图标边长 = 格宽（cardWidth / columnNum）× moduleIconPercent。
+ * 图标宫格（卡片 8、20、21）：方形图标，边长 = 格宽 × moduleIconPercent，下方是标题
  */
 public class CardGridAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<CardPicBean> items;
-	private int iconSize;
+	int layout = R.layout.home_cardnew_grid_item, loading = ImageLoaderUtil.loading_50, picWidth, picHeight;
+	boolean showTitle = true;
 
 	public CardGridAdapter(Context context, Map<String, String> module_data, List<CardPicBean> items, int columnNum,
 			int cardWidth, float moduleIconPercent, int cssid) {
-		this.mContext = context;
+		mContext = context;
 		this.items = items;
-		this.iconSize = (int) (cardWidth / Math.max(columnNum, 1) * moduleIconPercent);
+		picWidth = picHeight = (int) (cardWidth / columnNum * moduleIconPercent);
 	}
 
 	@Override
 	public int getCount() {
-		return items == null ? 0 : items.size();
+		return items.size();
 	}
 
 	@Override
@@ -51,17 +51,19 @@ public class CardGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.home_cardnew_grid_item, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
 		}
 		CardPicBean bean = items.get(position);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.card_grid_icon);
-		icon.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
+		ImageView pic = (ImageView) convertView.findViewById(R.id.card_grid_icon);
+		pic.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight));
 		if (TextUtils.isEmpty(bean.getUrl())) {
-			icon.setImageResource(ImageLoaderUtil.loading_50);
+			pic.setImageResource(loading);
 		} else {
-			ImageLoaderUtil.loadingImg(mContext, bean.getUrl(), icon, ImageLoaderUtil.loading_50, iconSize, iconSize);
+			ImageLoaderUtil.loadingImg(mContext, bean.getUrl(), pic, loading, picWidth, picHeight);
 		}
-		((TextView) convertView.findViewById(R.id.card_grid_title)).setText(bean.getTitle());
+		TextView title = (TextView) convertView.findViewById(R.id.card_grid_title);
+		title.setText(bean.getTitle());
+		title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 }

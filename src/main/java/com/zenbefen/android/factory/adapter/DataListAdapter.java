@@ -26,12 +26,9 @@ public abstract class DataListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/** Adds the rows at the end (a null list adds nothing) and redraws. */
 	@SuppressWarnings("unchecked")
 	public void appendData(ArrayList data) {
-		if (data != null) {
-			items.addAll(data);
-		}
+		items.addAll(data);
 		notifyDataSetChanged();
 	}
 

@@ -6,7 +6,6 @@ import java.util.List;
  * One card of the home card list: its header settings and its items.
  */
 public class CardBean {
-	private String id;
 	private String title;
 	/** "1" gives the card a header row. */
 	private String is_title;
@@ -17,14 +16,6 @@ public class CardBean {
 	private String dingbian_outer_show;
 	private String dingbian_inner_show;
 	private List<CardItemBean> cardItems;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;

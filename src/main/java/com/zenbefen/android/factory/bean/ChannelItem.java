@@ -1,12 +1,9 @@
 package com.zenbefen.android.factory.bean;
 
-import java.io.Serializable;
-
 /**
- * 用户选择的一个模块（栏目），按保存顺序排列；存于 FinalDb
+ * 用户选择的一个模块（栏目），存于 FinalDb
  */
-public class ChannelItem implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ChannelItem {
 	private int id;
 	private String name;
 	private String sign;
@@ -19,10 +16,6 @@ public class ChannelItem implements Serializable {
 		this.name = name;
 		this.sign = sign;
 		this.icon = icon;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getName() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class CommentBean implements Serializable {
 
-	private String id, content, useful = "0", nickName, avatar, app_uniqueid, mod_uniqueid, contentID, fid;
+	private String id, content, useful, nickName, avatar, app_uniqueid, mod_uniqueid, contentID, fid;
 	private String ori_content, ori_useful, ori_username;
 
 	public String getId() { return id; }

@@ -7,8 +7,6 @@ import java.io.Serializable;
  */
 public class CustomAdBean implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     private String ad_id;
     private String ad_url;
     private String ad_title;

@@ -7,10 +7,7 @@ import java.io.Serializable;
  */
 public class ImageData implements Serializable {
 
-	private String host = "";
-	private String dir = "";
-	private String filepath = "";
-	private String filename = "";
+	private final String host, dir, filepath, filename;
 
 	public ImageData(String host, String dir, String filepath, String filename) {
 		this.host = host;

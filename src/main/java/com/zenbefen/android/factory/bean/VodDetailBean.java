@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class VodDetailBean implements Serializable {
 
 	private String id, title, brief, keywords, publish_time, is_audio, video;
-	private String module_id, bundle_id, content_id, content_fromid, column_id, content_url = "";
+	private String module_id, bundle_id, content_id, content_fromid, column_id, content_url;
 	private ImageData pic;
 	/** Values that replace the share bundle's values of the same key (title, content, ...). */
 	private HashMap<String, String> shareMap = new HashMap<String, String>();

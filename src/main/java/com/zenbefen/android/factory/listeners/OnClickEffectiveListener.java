@@ -8,7 +8,7 @@ import android.view.View;
  * double tap opens a screen only once.
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
-	public static final long MIN_GAP = 1000;
+	private static final long MIN_GAP = 1000;
 	private long lastClick = -MIN_GAP;
 
 	@Override

@@ -7,15 +7,15 @@ import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Stand-in for the user centre's sign-in (a module this app does not hold): signed in means a
  * user token is set. Signed in, the listener is called at once; otherwise the user centre's
  * sign-in screen is opened.
  */
 public class LoginUtil {
-
-	/** Sign of the user centre module. */
-	public static final String UCENTER_SIGN = Constants.M_UCENTER.substring(1);
 
 	private final Context context;
 
@@ -32,9 +32,9 @@ public class LoginUtil {
 		if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			listener.onLoginSuccess(context);
 		} else {
-			java.util.Map<String, String> args = new java.util.HashMap<String, String>();
-			args.put("from_sign", sign == null ? "" : sign);
-			Go2Util.goTo(context, Go2Util.join(UCENTER_SIGN, "", args), "", "", null);
+			Map<String, String> args = new HashMap<String, String>();
+			args.put("from_sign", sign);
+			Go2Util.goTo(context, Go2Util.join(Constants.M_UCENTER.substring(1), "", args), "", "", null);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.zenbefen.android.factory.util.LogUtil;
 import java.util.Map;
 
 /**
- * 主界面：显示首页模块（module_list 的第一个）的页面，其 ui 对应本包下的 "ui + Fragment" 类。
+ * 主界面：显示首页模块（module_list 的第一个）的 "ui + Fragment" 页面。
  */
 public class MainActivity extends BaseSlidingActivity implements HomeEvent {
 
@@ -30,9 +30,6 @@ public class MainActivity extends BaseSlidingActivity implements HomeEvent {
     }
 
     private void showHome() {
-        if (ConfigureUtils.module_list == null || ConfigureUtils.module_list.isEmpty()) {
-            return;
-        }
         Map<String, String> home = ConfigureUtils.module_list.get(0);
         String ui = ConfigureUtils.getMultiValue(home, "ui", "");
         try {

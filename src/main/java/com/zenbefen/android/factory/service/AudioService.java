@@ -37,7 +37,7 @@ public class AudioService extends Service {
 	private static final int NOTIFICATION_ID = 0x10d;
 	private MediaPlayer player;
 	private boolean prepared;
-	private String outLink = "";
+	private String outLink;
 	private SharedPreferenceService preferences;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private BroadcastReceiver seekReceiver, phoneReceiver;
@@ -82,22 +82,16 @@ public class AudioService extends Service {
 				}
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(seekReceiver, new IntentFilter(getPackageName() + ".seekBar"), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(seekReceiver, new IntentFilter(getPackageName() + ".seekBar"));
-		}
+		registerReceiver(seekReceiver, new IntentFilter(getPackageName() + ".seekBar"));
 		registerReceiver(phoneReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		handler.post(progress);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String state = intent == null ? null : intent.getStringExtra("state");
+		String state = intent.getStringExtra("state");
 		if ("play".equals(state)) {
-			if (intent.hasExtra("outLink")) {
-				outLink = intent.getStringExtra("outLink");
-			}
+			outLink = intent.getStringExtra("outLink");
 			play(intent.getStringExtra("url"));
 		} else if ("playing".equals(state)) {
 			if (player != null && prepared) {
@@ -178,16 +172,13 @@ public class AudioService extends Service {
 		// outLink is a module link "module://sign/ClassName?k=v" (Go2Util.join); its screen gets
 		// the sign and the args as extras, as Go2Util.goTo gives them.
 		Uri link = Uri.parse(outLink);
-		if (link.getLastPathSegment() != null) {
-			String name = link.getLastPathSegment();
-			Intent open = new Intent().setClassName(this, name.contains(".") ? name : "com.zenbefen.android.factory." + name);
-			open.putExtra("sign", link.getHost());
-			for (String key : link.getQueryParameterNames()) {
-				open.putExtra(key, link.getQueryParameter(key));
-			}
-			open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		Intent open = new Intent().setClassName(this, "com.zenbefen.android.factory." + link.getLastPathSegment());
+		open.putExtra("sign", link.getHost());
+		for (String key : link.getQueryParameterNames()) {
+			open.putExtra(key, link.getQueryParameter(key));
 		}
+		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		builder.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		manager.notify(NOTIFICATION_ID, builder.build());
 	}
 

@@ -17,18 +17,11 @@ public class BrowseHistoryDBUtil {
 		private String module_id;
 		private String title;
 		private long browse_time;
-
-		public String getContent_id() {
-			return content_id;
-		}
 	}
 
 	/** Stores a visit of the content; an earlier row of the same content is replaced. */
 	public static void save(FinalDb fdb, String contentId, String brief, String indexpic, String outlink,
 			String moduleId, String title) {
-		if (fdb == null) {
-			return;
-		}
 		fdb.deleteByWhere(BrowseHistoryBean.class, "content_id = ? AND module_id = ?", contentId, String.valueOf(moduleId));
 		BrowseHistoryBean bean = new BrowseHistoryBean();
 		bean.content_id = contentId;

@@ -61,13 +61,11 @@ public class CardItemUIUtil {
 	public static void setCardTitleBrief(int cssid, Map<String, String> listStyleSet, CardItemViewHolder holder,
 			boolean titleSingleLine, String title, String brief, boolean briefSingleLine, boolean isAD) {
 		TextView titleTv = holder.card_title_tv;
-		if (titleTv != null) {
-			titleTv.setText(title);
-			titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-			titleTv.setTextColor(color(listStyleSet, cssid, "titleColor", cssid == 1 ? "#ffffff" : "#333333"));
-			titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConvertUtils.toInt(style(listStyleSet, cssid, "titleFontSize", "16"), 16));
-			titleTv.setMaxLines(titleSingleLine ? 1 : 2);
-		}
+		titleTv.setText(title);
+		titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+		titleTv.setTextColor(color(listStyleSet, cssid, "titleColor", cssid == 1 ? "#ffffff" : "#333333"));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, ConvertUtils.toInt(style(listStyleSet, cssid, "titleFontSize", "16"), 16));
+		titleTv.setMaxLines(titleSingleLine ? 1 : 2);
 		TextView briefTv = holder.card_brief_tv;
 		if (briefTv != null) {
 			briefTv.setText(brief);
@@ -87,7 +85,7 @@ public class CardItemUIUtil {
 		if (clicked) {
 			bean.setRead(true);
 		}
-		if (title != null && bean.isRead() && !bean.isAD()) {
+		if (bean.isRead() && !bean.isAD()) {
 			title.setTextColor(context.getResources().getColor(R.color.card_title_readed));
 		}
 	}
@@ -95,18 +93,13 @@ public class CardItemUIUtil {
 	/** The line under the texts: the item's source, hidden when there is none. */
 	public static void seBottomCommentView(Context context, int cssid, Map<String, String> listStyleSet,
 			CardItemViewHolder holder, CardItemBean bean) {
-		if (holder.source_tv != null) {
-			holder.source_tv.setText(bean.getSource_from());
-			holder.source_tv.setTextColor(color(listStyleSet, cssid, "sourceColor", "#999999"));
-			holder.source_tv.setVisibility(TextUtils.isEmpty(bean.getSource_from()) ? View.GONE : View.VISIBLE);
-		}
+		holder.source_tv.setText(bean.getSource_from());
+		holder.source_tv.setTextColor(color(listStyleSet, cssid, "sourceColor", "#999999"));
+		holder.source_tv.setVisibility(TextUtils.isEmpty(bean.getSource_from()) ? View.GONE : View.VISIBLE);
 	}
 
 	/** The mark label: the item's card_mark on its colour, "广告" for an unmarked ad, else hidden. */
 	public static void setAMakerData(TextView label, CardItemBean bean) {
-		if (label == null) {
-			return;
-		}
 		String mark = bean.getCard_mark();
 		if (TextUtils.isEmpty(mark) && bean.isAD()) {
 			mark = label.getContext().getString(R.string.card_ad_mark);
@@ -129,16 +122,11 @@ public class CardItemUIUtil {
 	public static void setIndexImage(final Context context, int cssid, Map<String, String> listStyleSet,
 			RelativeLayout layout, ImageView img, String url, int width, int height, int loadingRes,
 			final CustomAdBean adBean) {
-		if (img == null) {
-			return;
-		}
 		View sized = layout != null ? layout : img;
 		ViewGroup.LayoutParams lp = sized.getLayoutParams();
-		if (lp != null) {
-			lp.width = width;
-			lp.height = height;
-			sized.setLayoutParams(lp);
-		}
+		lp.width = width;
+		lp.height = height;
+		sized.setLayoutParams(lp);
 		if (TextUtils.isEmpty(url)) {
 			if (layout != null) {
 				layout.setVisibility(View.GONE);

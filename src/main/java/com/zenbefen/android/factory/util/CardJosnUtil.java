@@ -31,11 +31,7 @@ public class CardJosnUtil {
 		}
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject obj = array.optJSONObject(i);
-			if (obj == null) {
-				continue;
-			}
 			CardBean card = new CardBean();
-			card.setId(obj.optString("id"));
 			card.setTitle(obj.optString("title"));
 			card.setIs_title(obj.optString("is_title", "0"));
 			card.setIs_front_title(obj.optString("is_front_title", "0"));
@@ -46,10 +42,7 @@ public class CardJosnUtil {
 			List<CardItemBean> items = new ArrayList<CardItemBean>();
 			JSONArray data = obj.optJSONArray("data");
 			for (int k = 0; data != null && k < data.length(); k++) {
-				JSONObject item = data.optJSONObject(k);
-				if (item != null) {
-					items.add(parseItem(fdb, card.getId(), item));
-				}
+				items.add(parseItem(fdb, data.optJSONObject(k)));
 			}
 			card.setCardItems(items);
 			cards.add(card);
@@ -57,20 +50,17 @@ public class CardJosnUtil {
 		return cards;
 	}
 
-	private static CardItemBean parseItem(FinalDb fdb, String cardId, JSONObject item) {
+	private static CardItemBean parseItem(FinalDb fdb, JSONObject item) {
 		CardItemBean bean = new CardItemBean();
-		bean.setCardId(cardId);
 		bean.setContent_id(item.optString("id"));
 		bean.setTitle(item.optString("title"));
 		bean.setBrief(item.optString("brief"));
 		bean.setOutlink(item.optString("outlink"));
 		bean.setCssid(item.optString("cssid"));
 		bean.setModule_id(item.optString("module_id"));
-		bean.setModule_name(item.optString("module_name"));
 		bean.setSource_from(item.optString("source"));
 		bean.setAD(ConvertUtils.toBoolean(item.optString("is_ad", "0")));
 		bean.setLink(item.optString("link"));
-		bean.setType(item.optString("type"));
 		bean.setMaterial(item.optString("material"));
 		bean.setCard_mark(item.optString("card_mark"));
 		bean.setCard_mark_color(item.optString("card_mark_color"));
@@ -85,14 +75,11 @@ public class CardJosnUtil {
 		if (childs != null) {
 			List<CardPicBean> list = new ArrayList<CardPicBean>();
 			for (int i = 0; i < childs.length(); i++) {
-				JSONObject child = childs.optJSONObject(i);
-				if (child != null) {
-					list.add(parsePic(child));
-				}
+				list.add(parsePic(childs.optJSONObject(i)));
 			}
 			bean.setChilds_data(list);
 		}
-		bean.setRead(!bean.isAD() && ReadedUtil.isReaded(fdb, "news", bean.getContent_id()));
+		bean.setRead(ReadedUtil.isReaded(fdb, "news", bean.getContent_id()));
 		return bean;
 	}
 

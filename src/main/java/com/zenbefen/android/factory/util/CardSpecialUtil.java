@@ -1,7 +1,6 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.zenbefen.android.factory.ui.views.NoScrollGridView;
 import com.zenbefen.android.factory.util.json.JsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.card.CardItemViewHolder;
+import com.zenbefen.android.factory.views.slide.SlideImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class CardSpecialUtil {
 	/** 卡片 20、21 的列数，卡片 21 每页的行数 */
-	public static final int MODULE_COLUMNS = 4;
-	public static final int PAGE_ROWS = 2;
+	private static final int MODULE_COLUMNS = 4;
+	private static final int PAGE_ROWS = 2;
 
 	/**
 	 * 向服务器取 Variable.LOCATION_CITY_NAME 的天气，显示城市、温度、天气描述和图标
@@ -99,12 +99,8 @@ public class CardSpecialUtil {
 	}
 
 	/** 涨跌颜色：大于 0 涨（红），小于 0 跌（绿），其他平（灰） */
-	static int stockColor(String change) {
-		double d = 0;
-		try {
-			d = Double.parseDouble(change);
-		} catch (Exception e) {
-		}
+	private static int stockColor(String change) {
+		float d = ConvertUtils.toFloat(change);
 		return d > 0 ? R.color.card_stock_rise : d < 0 ? R.color.card_stock_fall : R.color.card_stock_flat;
 	}
 
@@ -116,14 +112,12 @@ public class CardSpecialUtil {
 		Util.setVisibility(holder.card_pagerview, View.GONE);
 		Util.setVisibility(holder.indicator_layout, View.GONE);
 		final List<CardPicBean> items = new ArrayList<CardPicBean>();
-		if (list != null) {
-			for (ChannelItem channel : list) {
-				CardPicBean bean = new CardPicBean();
-				bean.setTitle(channel.getName());
-				bean.setUrl(channel.getIcon());
-				bean.setOutlink(Go2Util.join(channel.getSign(), "", null));
-				items.add(bean);
-			}
+		for (ChannelItem channel : list) {
+			CardPicBean bean = new CardPicBean();
+			bean.setTitle(channel.getName());
+			bean.setUrl(channel.getIcon());
+			bean.setOutlink(Go2Util.join(channel.getSign(), "", null));
+			items.add(bean);
 		}
 		holder.card_gridview.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.card_item_layout.getLayoutParams();
@@ -172,33 +166,11 @@ public class CardSpecialUtil {
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			holder.card_pagerview.getLayoutParams().height = pages.get(0).getMeasuredHeight();
 		}
-		holder.card_pagerview.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		holder.card_pagerview.setAdapter(SlideImageView.pagesOf(pages));
 		final LinearLayout dots = holder.indicator_layout;
-		dots.removeAllViews();
 		dots.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 		dots.setPadding(0, card_content_top_distance, 0, 0);
-		for (int i = 0; pages.size() > 1 && i < pages.size(); i++) {
+		for (int i = 0; i < pages.size(); i++) {
 			ImageView dot = new ImageView(context);
 			dot.setImageResource(R.drawable.card_dot);
 			dot.setSelected(i == 0);
@@ -206,20 +178,12 @@ public class CardSpecialUtil {
 			dlp.leftMargin = dlp.rightMargin = Util.toDip(3);
 			dots.addView(dot, dlp);
 		}
-		holder.card_pagerview.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		holder.card_pagerview.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				for (int i = 0; i < dots.getChildCount(); i++) {
 					dots.getChildAt(i).setSelected(i == position);
 				}
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

@@ -4,13 +4,12 @@ import com.zenbefen.android.factory.bean.ChannelItem;
 import com.zenbefen.android.factory.bean.ModuleBean;
 import com.zenbefen.android.factory.variable.Variable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.db.FinalDb;
 
 /**
- * 用户的模块（栏目）：用户保存的选择，没有时取欢迎页获取的可定制模块 Variable.mCusAppList
+ * 用户的模块（栏目）：用户保存的选择，没有时取欢迎页获取的模块 Variable.mCusAppList
  */
 public class ChannelManage {
 	private FinalDb fdb;
@@ -24,11 +23,8 @@ public class ChannelManage {
 	}
 
 	public List<ChannelItem> getUserChannel() {
-		List<ChannelItem> list = new ArrayList<ChannelItem>();
-		if (fdb != null) {
-			list.addAll(fdb.findAll(ChannelItem.class));
-		}
-		if (list.isEmpty() && Variable.mCusAppList != null) {
+		List<ChannelItem> list = fdb.findAll(ChannelItem.class);
+		if (list.isEmpty()) {
 			for (ModuleBean m : Variable.mCusAppList) {
 				list.add(new ChannelItem(m.getTitle(), m.getModule_id(), m.getIcon()));
 			}

@@ -1,7 +1,5 @@
 package com.zenbefen.android.factory.util;
 
-import android.text.TextUtils;
-
 import net.tsz.afinal.db.FinalDb;
 
 /**
@@ -17,7 +15,7 @@ public class ReadedUtil {
 	}
 
 	public static void saveReaded(FinalDb fdb, String type, String contentId) {
-		if (fdb == null || TextUtils.isEmpty(contentId) || isReaded(fdb, type, contentId)) {
+		if (isReaded(fdb, type, contentId)) {
 			return;
 		}
 		ReadedBean bean = new ReadedBean();
@@ -27,9 +25,6 @@ public class ReadedUtil {
 	}
 
 	public static boolean isReaded(FinalDb fdb, String type, String contentId) {
-		if (fdb == null || TextUtils.isEmpty(contentId)) {
-			return false;
-		}
 		return !fdb.findAllByWhere(ReadedBean.class, "type = ? AND content_id = ?", type, contentId).isEmpty();
 	}
 }

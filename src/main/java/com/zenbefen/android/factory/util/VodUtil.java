@@ -1,5 +1,7 @@
 package com.zenbefen.android.factory.util;
 
+import android.text.TextUtils;
+
 import com.zenbefen.android.factory.application.MainApplication;
 import com.zenbefen.android.factory.bean.VodDataBean;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
@@ -7,7 +9,7 @@ import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import net.tsz.afinal.db.FinalDb;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -20,7 +22,11 @@ public class VodUtil {
 	/** The favourite column ids, in the order they were added. */
 	public static List<String> getAllPrograms() {
 		String ids = SharedPreferenceService.getInstance(MainApplication.getInstance()).get(PROGRAMS, "");
-		return new ArrayList<String>(ids.length() == 0 ? new ArrayList<String>() : Arrays.asList(ids.split(",")));
+		List<String> list = new ArrayList<String>();
+		if (ids.length() > 0) {
+			Collections.addAll(list, ids.split(","));
+		}
+		return list;
 	}
 
 	/** 1 when the column was added, 0 when it was already there. */
@@ -45,24 +51,19 @@ public class VodUtil {
 	}
 
 	private static void savePrograms(List<String> ids) {
-		StringBuilder b = new StringBuilder();
-		for (String id : ids) {
-			b.append(b.length() > 0 ? "," : "").append(id);
-		}
-		SharedPreferenceService.getInstance(MainApplication.getInstance()).put(PROGRAMS, b.toString());
+		SharedPreferenceService.getInstance(MainApplication.getInstance()).put(PROGRAMS, TextUtils.join(",", ids));
 	}
 
 	/** The user's votes for the comment cid in the module sign (empty when not voted). */
 	public static ArrayList<VodDataBean> getSupportDate(FinalDb fdb, String sign, String cid, String userId) {
-		return new ArrayList<VodDataBean>(fdb.findAllByWhere(VodDataBean.class, "sign = ? AND cid = ? AND user_id = ?",
-				String.valueOf(sign), String.valueOf(cid), String.valueOf(userId)));
+		return new ArrayList<VodDataBean>(fdb.findAllByWhere(VodDataBean.class, "sign = ? AND cid = ? AND user_id = ?", sign, cid, userId));
 	}
 
 	public static void saveSupportDate(FinalDb fdb, String sign, String cid, String userId) {
 		VodDataBean bean = new VodDataBean();
-		bean.sign = String.valueOf(sign);
-		bean.cid = String.valueOf(cid);
-		bean.user_id = String.valueOf(userId);
+		bean.sign = sign;
+		bean.cid = cid;
+		bean.user_id = userId;
 		fdb.save(bean);
 	}
 }

@@ -25,7 +25,8 @@ import java.util.Locale;
 /**
  * A list with pull-down refresh and (when enabled) pull-up loading, both reported to the
  * DataLoadListener, its last refresh time, and a text shown while the list is empty. topSpace and
- * bottomSpace keep the first and last rows clear of bars drawn over the list.
+ * bottomSpace offset the first and last rows from the title bar and menu drawn over the list; the
+ * rows scroll on beneath them.
  */
 public class ListViewLayout extends FrameLayout implements DataListView {
 	private RefreshListView listView;
@@ -75,7 +76,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 		if (loadFinished) {
 			listView.stopLoad();
 		}
-		boolean empty = adapter == null || adapter.getCount() == 0;
+		boolean empty = adapter.getCount() == 0;
 		emptyView.setVisibility(loadFinished && empty ? View.VISIBLE : View.GONE);
 	}
 
@@ -87,7 +88,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 
 	/**
 	 * The list: dragging down at its top opens the header and, released beyond the header height,
-	 * refreshes; dragging up at its end (or tapping the footer) loads more when enabled.
+	 * refreshes; dragging up at its end loads more when enabled.
 	 */
 	public class RefreshListView extends ListView {
 		private final int refreshHeight = Util.toDip(60);
@@ -115,12 +116,6 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 			footerTv = newText(context, 14);
 			footerTv.setText(R.string.list_load_more);
 			footerTv.setPadding(0, Util.toDip(12), 0, Util.toDip(12));
-			footerTv.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startLoadMore();
-				}
-			});
 			footer.addView(footerTv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			addFooterView(footer, null, false);
 		}

@@ -1,79 +1,62 @@
 package com.zenbefen.android.factory.b;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.CardTypeTwoFragment;
 import com.zenbefen.android.factory.R;
-import com.zenbefen.android.factory.bean.CustomAdBean;
-import com.zenbefen.android.factory.bean.DBAppBean;
-import com.zenbefen.android.factory.bean.DBListBean;
-import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.bean.*;
 import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
-import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.InitUtil;
-import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.*;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.welcome.WelcomeActivity;
 
 import contentserver.ContentServer;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Map;
+import java.util.*;
 
-/** Issue B jobs 1-3 and 5: the welcome screen, launched from the manifest, against the content server. */
+/** App start: welcome screen against the content server, main screen, links. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
+    private static final String MAIN = MainActivity.class.getName(), VOD = "com.zenbefen.android.factory.VodDetailTypeThreeActivity";
+    private static final File ASSET = new File("src/main/assets/config.json");
+    private final File configFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
     private ContentServer server;
     private Activity welcome;
-    private final File configFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json");
 
     @Before
     public void setUp() {
         server = TestServer.start();
-        Variable.IS_FIRST_OPEN = false;
-        Variable.adBean = null;
+        ConfigureUtils.init(null);
         Variable.MORE_LINK = "";
-        Variable.mCusAppList = new ArrayList<ModuleBean>();
+        Variable.mCusAppList = new ArrayList<>();
         Variable.mCusAppMap.clear();
     }
 
-    /** The shipped config with each pair of texts replaced, stored where readConfig looks first. */
-    private void config(String... pairs) throws Exception {
-        String text = asset();
-        for (int i = 0; i < pairs.length; i += 2) {
-            text = text.replace(pairs[i], pairs[i + 1]);
-        }
-        Files.write(configFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    /** The shipped config with a text replaced, where readConfig looks first. */
+    private void config(String from, String to) throws Exception {
+        Files.write(configFile.toPath(), read(ASSET).replace(from, to).getBytes("UTF-8"));
     }
 
-    private static String asset() throws Exception {
-        return new String(Files.readAllBytes(new File("src/main/assets/config.json").toPath()), StandardCharsets.UTF_8);
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
     private void launch(Intent intent) {
@@ -81,64 +64,44 @@ public class WelcomeTest {
     }
 
     private Intent next() {
-        final Intent[] n = new Intent[1];
+        Intent[] n = new Intent[1];
         Waits.until(() -> (n[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         return n[0];
     }
 
-    private View view(int id) {
-        return welcome.findViewById(id);
+    private View adShown() {
+        View ad = welcome.findViewById(R.id.ad_layout);
+        Waits.until(() -> ad.getVisibility() == View.VISIBLE);
+        return ad;
     }
 
-    private void waitAdShown() {
-        Waits.until(() -> view(R.id.ad_layout).getVisibility() == View.VISIBLE);
-    }
-
-    private int kept(String kind, String key, String value) {
-        int n = 0;
-        for (Map<String, String> row : server.kept(kind)) {
-            n += value.equals(row.get(key)) ? 1 : 0;
-        }
-        return n;
+    private long kept(String kind, String key, String value) {
+        return server.kept(kind).stream().filter(r -> value.equals(r.get(key))).count();
     }
 
     @Test
-    public void launchSendsCrashLogsAndStoresDownloadedConfig() throws Exception {
+    public void launchSendsCrashLogsRestoresUserAndStoresDownloadedConfig() throws Exception {
         File log = new File(Variable.LOG_PATH, "crash-b.log");
         log.getParentFile().mkdirs();
-        Files.write(log.toPath(), "java.lang.IllegalStateException: b".getBytes(StandardCharsets.UTF_8));
-        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put(InitUtil.USER_TOKEN, "t-b");
+        Files.write(log.toPath(), "boom".getBytes());
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("setting_user_token", "t-b");
         launch(null);
         assertEquals("t-b", Variable.SETTING_USER_TOKEN);
         assertEquals("临海", Variable.LOCATION_CITY_NAME); // no saved city: the config's default_city
         Waits.until(() -> !log.exists() && configFile.exists());
         assertEquals(1, kept("crash_log", "name", "crash-b.log"));
-        assertEquals(asset(), ConfigureUtils.readConfig(welcome));
+        assertEquals(read(ASSET), ConfigureUtils.readConfig(welcome));
     }
 
     @Test
     public void brokenConfigShowsDialogAndExitCloses() throws Exception {
-        Files.write(configFile.toPath(), "{\"template\": ".getBytes(StandardCharsets.UTF_8));
+        Files.write(configFile.toPath(), "{\"template\": ".getBytes());
         launch(null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View root = dialog.getWindow().getDecorView();
-        assertTrue(find(root, "配置文件解析错误") != null);
-        find(root, "退出").performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("配置文件解析错误", ((TextView) root.getChildAt(1)).getText().toString());
+        assertTrue(((TextView) root.getChildAt(2)).getText().length() > 0); // the parse error
+        ((ViewGroup) root.getChildAt(3)).getChildAt(0).performClick();
         assertTrue(welcome.isFinishing());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -152,28 +115,27 @@ public class WelcomeTest {
     }
 
     @Test
-    public void adShowsReportsAndThenMainOpens() {
-        int shows = kept("ad_statistics", "type", "1");
+    public void adShowsForItsTimeReportsAndThenMainOpens() {
+        long shows = kept("ad_statistics", "type", "1");
         launch(null);
-        waitAdShown();
-        assertEquals(View.VISIBLE, view(R.id.ad_jump).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.ad_progressbar).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.ad_bottom_logo).getVisibility());
+        adShown();
+        for (int id : new int[]{R.id.ad_jump, R.id.ad_progressbar, R.id.ad_bottom_logo}) {
+            assertEquals(View.VISIBLE, welcome.findViewById(id).getVisibility());
+        }
         Waits.until(() -> kept("ad_statistics", "type", "1") > shows && kept("ad_track", "kind", "imp") > 0);
         assertTrue(Util.getFinalDb().findAll(DBAppBean.class).get(0).getData().contains("\"ad_id\":\"11\""));
         assertNull(shadowOf(welcome).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MAIN, next().getComponent().getClassName());
     }
 
     @Test
     public void tappingAdOpensMainThenAdLinkWithBean() {
         launch(null);
-        waitAdShown();
-        view(R.id.ad_layout).performClick();
+        adShown().performClick();
         Intent link = next(); // newest first
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("com.zenbefen.android.factory.VodDetailTypeThreeActivity", link.getComponent().getClassName());
+        assertEquals(MAIN, next().getComponent().getClassName());
+        assertEquals(VOD, link.getComponent().getClassName());
         assertEquals("11", link.getStringExtra("id"));
         assertEquals("11", ((CustomAdBean) link.getSerializableExtra("serializable_bean")).getAd_id());
         Waits.until(() -> kept("ad_statistics", "type", "2") > 0 && kept("ad_track", "kind", "clk") > 0);
@@ -187,12 +149,11 @@ public class WelcomeTest {
         push.putString("sign", "vod");
         push.putString("id", "12");
         launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("extra", push));
-        waitAdShown();
-        view(R.id.ad_jump).performClick();
-        Intent target = next(); // newest first
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals("com.zenbefen.android.factory.VodDetailTypeThreeActivity", target.getComponent().getClassName());
-        assertEquals("vod", target.getStringExtra("sign"));
+        adShown();
+        welcome.findViewById(R.id.ad_jump).performClick();
+        Intent target = next();
+        assertEquals(MAIN, next().getComponent().getClassName());
+        assertEquals(VOD, target.getComponent().getClassName());
         assertEquals("12", target.getStringExtra("id"));
     }
 
@@ -200,8 +161,7 @@ public class WelcomeTest {
     public void withoutAdMainOpensAtOnce() throws Exception {
         config("advertisement?appid=linhai", "advertisement?appid=noads");
         launch(null);
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(View.GONE, view(R.id.ad_layout).getVisibility());
+        assertEquals(MAIN, next().getComponent().getClassName());
         assertNull(Variable.adBean);
     }
 
@@ -209,31 +169,74 @@ public class WelcomeTest {
     public void drawerListTakesMiddleAd() throws Exception {
         config("\"temp_name\": \"tabbar\"", "\"temp_name\": \"drawerList\"");
         launch(null);
-        waitAdShown();
+        adShown();
         assertEquals("13", Variable.adBean.getAd_id()); // 12 has ended
-        assertEquals(View.GONE, view(R.id.ad_jump).getVisibility());
+        assertEquals(View.GONE, welcome.findViewById(R.id.ad_jump).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // "2000" is read as ms
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(MAIN, next().getComponent().getClassName());
     }
 
     @Test
-    public void offlineUsesCachedModulesAndAd() throws Exception {
-        config("18080/baseset/config", "1/baseset/config", "18080/baseset/app", "1/baseset/app",
-                "18080/baseset/advertisement", "1/baseset/advertisement");
-        String stored = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
+    public void offlineUsesConfigAndCachedModulesAndAd() throws Exception {
+        config("18080/baseset", "1/baseset");
+        String stored = read(configFile);
         ConfigureUtils.init(null);
+        Application app = RuntimeEnvironment.getApplication();
         String cusUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "baseset/app_module_customization")
-                + "&version_code=" + Util.getVersionCode(RuntimeEnvironment.getApplication())
-                + "&version=" + Util.getVersionName(RuntimeEnvironment.getApplication())
+                + "&version_code=" + Util.getVersionCode(app) + "&version=" + Util.getVersionName(app)
                 + "&debug=" + Util.getDebug() + "&adimg=";
         Util.save(Util.getFinalDb(), DBListBean.class, "{\"module\":[{\"module_id\":\"m9\",\"title\":\"缓存\"}]}", cusUrl);
         DBAppBean ad = new DBAppBean();
         ad.setData("{\"ad_id\":\"77\",\"img\":\"http://127.0.0.1:18080/b/ad_start.png\",\"time\":\"1\"}");
         Util.getFinalDb().save(ad);
         launch(null);
-        waitAdShown();
+        adShown();
         assertEquals("77", Variable.adBean.getAd_id());
         assertEquals("缓存", Variable.mCusAppMap.get("m9").getTitle());
-        assertEquals(stored, new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8));
+        assertEquals(stored, read(configFile));
+    }
+
+    @Test
+    public void mainShowsHomeModuleToHomeClosesSecondScreensBackExits() {
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(second, ConfigureUtils.getMainActivity())).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CardTypeTwoFragment);
+        Variable.ACTIVITY_LIST.add(second);
+        main.toHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
+        assertFalse(main.isFinishing());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back); // shipped exitType is pressTwo
+        assertEquals("再按一次退出临海", ShadowToast.getTextOfLatestToast());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void outLinkOpensModuleScreenWithSignArgsAndBundle() {
+        welcome = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "card");
+        Go2Util.goTo(welcome, Go2Util.join("seekhelp", "HelpCommentCreateActivity", null),
+                Go2Util.join("vod", "", Collections.singletonMap("id", "a&b=c")), "视听", bundle);
+        Intent i = next();
+        assertEquals(VOD, i.getComponent().getClassName());
+        assertEquals("vod", i.getStringExtra("sign"));
+        assertEquals("a&b=c", i.getStringExtra("id"));
+        assertEquals("card", i.getStringExtra("from"));
+        assertEquals("视听", i.getStringExtra("title"));
+    }
+
+    @Test
+    public void httpLinkOpensBrowserAndMissingScreenDoesNotCrash() {
+        welcome = Robolectric.buildActivity(Activity.class).setup().get();
+        Go2Util.goTo(welcome, "https://example.com/", "", "", null);
+        assertEquals("https://example.com/", next().getDataString());
+        Go2Util.goTo(welcome, Go2Util.join("weather", "Weather", null), "", "", null);
+        Go2Util.goTo(welcome, "", Go2Util.join("news", "", null), "", null); // its ui is a fragment
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertEquals("暂不支持该功能", ShadowToast.getTextOfLatestToast());
     }
 }

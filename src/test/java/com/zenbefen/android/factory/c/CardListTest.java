@@ -8,53 +8,37 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.adapter.CardListTypeTwoAdapter;
-import com.zenbefen.android.factory.bean.CardItemBean;
-import com.zenbefen.android.factory.bean.DBListBean;
+import com.zenbefen.android.factory.bean.*;
 import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.main.MainActivity;
-import com.zenbefen.android.factory.testing.TestServer;
-import com.zenbefen.android.factory.testing.Waits;
-import com.zenbefen.android.factory.util.BrowseHistoryDBUtil;
-import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.testing.*;
+import com.zenbefen.android.factory.util.*;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
-import com.zenbefen.android.factory.views.card.CardItemView2;
-import com.zenbefen.android.factory.views.card.CardItemViewHolder;
+import com.zenbefen.android.factory.views.card.*;
 
 import contentserver.ContentServer;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-/** The jobs of issue 4, run on the main screen against the content server. */
+/** The home card list as a user runs it, on the main screen against the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest {
-    private static final String CARD = "http://127.0.0.1:18080/card?appid=linhai";
-    private static final String NEWS = "临海召开全市经济工作会议";
+    private static final String CARD = "http://127.0.0.1:18080/card?appid=linhai", S = "http://127.0.0.1:18080/c/";
+    private static final String NEWS = "临海召开全市经济工作会议", VIDEO = "视频：江南长城航拍", AD = "临海杨梅节开幕";
     private ContentServer server;
     private ActivityController<MainActivity> controller;
     private ListViewLayout layout;
@@ -65,12 +49,12 @@ public class CardListTest {
         server = TestServer.start();
         ConfigureUtils.init(null); // as the welcome screen does
         home = ConfigureUtils.module_list.get(0);
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, as on a phone
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
-    /** Opens the main screen with a home module whose api differs as given (null keeps). */
+    /** Opens the main screen with the home module's api changed as given (null keeps). */
     private void open(String cardUrl, String moreLink) throws Exception {
-        Map<String, String> module = new HashMap<String, String>(home);
+        Map<String, String> module = new HashMap<>(home);
         JSONObject api = new JSONObject(home.get("api"));
         if (cardUrl != null) api.put("card", cardUrl);
         if (moreLink != null) api.put("moreLink", moreLink);
@@ -78,25 +62,24 @@ public class CardListTest {
         ConfigureUtils.module_list.add(0, module);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         later();
-        Waits.until(() -> (layout = find(controller.get().getWindow().getDecorView(), ListViewLayout.class)) != null);
+        for (View v : all(controller.get().getWindow().getDecorView(), new ArrayList<>()))
+            if (v instanceof ListViewLayout) layout = (ListViewLayout) v;
     }
 
     private static void later() { // what onStart posts for 100 ms later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
-    private void openLoaded() throws Exception {
-        open(null, null);
-        Waits.until(() -> titles().contains(NEWS));
+    private static List<View> all(View v, List<View> out) {
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
+    private String text(String prefix) {
+        for (View v : all(layout, new ArrayList<>()))
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return ((TextView) v).getText().toString();
+        return "";
     }
 
     private CardListTypeTwoAdapter adapter() {
@@ -104,7 +87,7 @@ public class CardListTest {
     }
 
     private List<String> titles() {
-        List<String> list = new ArrayList<String>();
+        List<String> list = new ArrayList<>();
         for (int i = 0; i < adapter().getCount(); i++) list.add(((CardItemBean) adapter().getItem(i)).getTitle());
         return list;
     }
@@ -117,10 +100,6 @@ public class CardListTest {
         return (CardItemViewHolder) row(title).getTag();
     }
 
-    private CardItemBean item(String title) {
-        return (CardItemBean) adapter().getItem(titles().indexOf(title));
-    }
-
     private static int color(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
@@ -129,23 +108,26 @@ public class CardListTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
-    private static void cache(String url, String time) {
+    private static void cache(String url) {
         DBListBean cache = new DBListBean();
         cache.setUrl(url + "&app_type=android");
         cache.setData("[{\"data\":[{\"id\":\"o1\",\"title\":\"缓存新闻\"}]}]");
-        cache.setSave_time(time);
+        cache.setSave_time("缓存时间");
         Util.getFinalDb().save(cache);
     }
 
-    @Test
-    public void firstLoadShowsCacheThenServerCardsWithHeadersAndDefaults() throws Exception {
-        // the cache shows at once; an error answer leaves it
-        cache(CARD.replace("linhai", "nobody"), "0");
-        open(CARD.replace("linhai", "nobody"), null);
-        Waits.until(() -> titles().contains("缓存新闻"));
-        cache(CARD, "0");
+    private void openLoaded() throws Exception {
         open(null, null);
         Waits.until(() -> titles().contains(NEWS));
+    }
+
+    @Test
+    public void firstLoadShowsCacheThenServerCards() throws Exception {
+        cache(CARD.replace("linhai", "nobody"));
+        open(CARD.replace("linhai", "nobody"), null); // an error answer leaves the cache
+        Waits.until(() -> titles().contains("缓存新闻"));
+        cache(CARD);
+        openLoaded();
         assertFalse(titles().contains("缓存新闻"));
         CardItemViewHolder header = holder("要闻");
         assertEquals("要闻", header.header_text.getText().toString());
@@ -153,10 +135,9 @@ public class CardListTest {
         assertEquals(View.GONE, holder("专题").home_card_header_mark.getVisibility());
         assertEquals(View.GONE, holder("专题").header_more.getVisibility());
         header.header_more.performClick();
-        assertEquals("http://127.0.0.1:18080/c/news.html", started().getDataString());
-        assertEquals("2", item("台州府城文化旅游区获评5A级景区").getCssid());
-        assertEquals("4", item("图集：括苍山云海").getCssid());
-        assertEquals("6", item("临海杨梅节开幕").getCssid());
+        assertEquals(S + "news.html", started().getDataString());
+        String[] cssids = {"2", "4", "6"}, untitled = {"台州府城文化旅游区获评5A级景区", "图集：括苍山云海", AD};
+        for (int i = 0; i < 3; i++) assertEquals(cssids[i], ((CardItemBean) adapter().getItem(titles().indexOf(untitled[i]))).getCssid());
         assertTrue(row("临海至杭州高铁线路开工") instanceof CardItemView2);
     }
 
@@ -169,7 +150,7 @@ public class CardListTest {
         assertEquals(Color.parseColor("#ff5722"), color(c2.module_lab_tv));
         assertEquals(Color.parseColor("#222222"), c2.card_title_tv.getCurrentTextColor());
         assertEquals(Util.toDip(10), ((LinearLayout.LayoutParams) c2.card_item_layout.getLayoutParams()).leftMargin);
-        assertEquals(View.VISIBLE, holder("视频：江南长城航拍").card_playBtn_img.getVisibility());
+        assertEquals(View.VISIBLE, holder(VIDEO).card_playBtn_img.getVisibility());
         int cardWidth = Variable.WIDTH - 4 * Util.toDip(10);
         CardItemViewHolder c1 = holder("紫阳街：千年古街的烟火气");
         assertEquals(cardWidth, c1.card_index_img_layout.getLayoutParams().width);
@@ -178,37 +159,30 @@ public class CardListTest {
         assertEquals(Color.parseColor("#e53935"), holder("本周天气与出行提示").card_brief_tv.getCurrentTextColor());
         CardItemViewHolder c6 = holder("临海文旅年卡"); // an ad shows its material
         assertEquals("推广", c6.module_lab_tv.getText().toString());
-        assertEquals("http://127.0.0.1:18080/c/ad_purple.png", c6.card_index_img.getTag(R.id.image_loader_url));
-        CardItemViewHolder c7 = holder("纪录片《台州府城》");
-        assertEquals("讲述一座城的一千二百年", c7.card_brief_tv.getText().toString());
+        assertEquals(S + "ad_purple.png", c6.card_index_img.getTag(R.id.image_loader_url));
+        assertEquals("讲述一座城的一千二百年", holder("纪录片《台州府城》").card_brief_tv.getText().toString());
         // the last item of a card is followed by the module's vertical space in its list colour
         CardItemViewHolder last = holder("公交线路调整公告");
         assertEquals(Util.toDip(10), last.card_item_space.getLayoutParams().height);
         assertEquals(Color.parseColor("#f5f5f5"), color(last.card_item_space));
     }
 
-    private void pullDown() {
-        ListViewLayout.RefreshListView list = layout.getListView();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        for (int y = 220; y <= 600; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     @Test
     public void pullBroadcastAndOnStartReload() throws Exception {
         openLoaded();
-        final View before = row(NEWS);
-        pullDown();
-        assertEquals("正在刷新…", text(layout, "正在"));
+        View before = row(NEWS);
+        ListViewLayout.RefreshListView list = layout.getListView();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 200; y <= 620; y += 20) {
+            int action = y == 200 ? MotionEvent.ACTION_DOWN : y == 620 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+        }
+        assertEquals("正在刷新…", text("正在"));
         Waits.until(() -> row(NEWS) != before);
-        final View second = row(NEWS);
+        View second = row(NEWS);
         controller.get().sendBroadcast(new Intent(Constants.REFRESH_MODULE_LIST));
         Waits.until(() -> row(NEWS) != second);
-        // with data on screen onStart does not load again
-        View third = row(NEWS);
+        View third = row(NEWS); // with data on screen onStart does not load again
         controller.pause().stop().start().resume();
         later();
         Thread.sleep(300);
@@ -217,28 +191,14 @@ public class CardListTest {
     }
 
     @Test
-    public void emptyAnswerKeepsItems() throws Exception {
-        String url = CARD + "&offset=100";
-        cache(url, "缓存时间");
-        open(url, null);
-        Waits.until(() -> !text(layout, "最后更新").contains("缓存时间"));
+    public void emptyAnswerKeepsItemsAndFailureRetriesOnStart() throws Exception {
+        cache(CARD + "&offset=100");
+        open(CARD + "&offset=100", null);
+        Waits.until(() -> !text("最后更新").contains("缓存时间"));
         assertEquals(List.of("缓存新闻"), titles());
-    }
-
-    private static String text(View v, String prefix) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return ((TextView) v).getText().toString();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i), prefix);
-            if (!t.isEmpty()) return t;
-        }
-        return "";
-    }
-
-    @Test
-    public void failedRequestShowsFailureAndOnStartRetries() throws Exception {
         open("http://127.0.0.1:1/card?appid=linhai", null);
         Waits.until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        final int shown = ShadowToast.shownToastCount();
+        int shown = ShadowToast.shownToastCount();
         controller.pause().stop().start();
         later();
         Waits.until(() -> ShadowToast.shownToastCount() > shown);
@@ -250,10 +210,10 @@ public class CardListTest {
     }
 
     @Test
-    public void footerOpensMoreLinkOrHomeAndIsLeftOutForNull() throws Exception {
-        open(null, "http://127.0.0.1:18080/c/all.html");
+    public void footerOpensMoreLinkOrHome() throws Exception {
+        open(null, S + "all.html");
         footer().performClick();
-        assertEquals("http://127.0.0.1:18080/c/all.html", started().getDataString());
+        assertEquals(S + "all.html", started().getDataString());
         open(null, "");
         footer().performClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -265,9 +225,9 @@ public class CardListTest {
     @Test
     public void tapOpensItemMarksReadStoresHistoryAndReportsAds() throws Exception {
         openLoaded();
-        CardItemViewHolder v = holder("视频：江南长城航拍");
+        CardItemViewHolder v = holder(VIDEO);
         v.card_item_layout.performClick();
-        v.card_item_layout.performClick();
+        v.card_item_layout.performClick(); // too soon: ignored
         Intent intent = started();
         assertEquals("v1", intent.getStringExtra("id"));
         assertEquals("vod", intent.getStringExtra("sign"));
@@ -275,25 +235,23 @@ public class CardListTest {
         int readed = RuntimeEnvironment.getApplication().getResources().getColor(R.color.card_title_readed);
         assertEquals(readed, v.card_title_tv.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("v1", Util.getFinalDb().findAll(BrowseHistoryDBUtil.BrowseHistoryBean.class).get(0).getContent_id());
+        assertEquals(1, Util.getFinalDb().findAllByWhere(BrowseHistoryDBUtil.BrowseHistoryBean.class, "content_id = ?", "v1").size());
         controller.get().sendBroadcast(new Intent(Constants.REFRESH_MODULE_LIST));
-        final View old = row("视频：江南长城航拍");
-        Waits.until(() -> row("视频：江南长城航拍") != old);
-        assertEquals(readed, holder("视频：江南长城航拍").card_title_tv.getCurrentTextColor());
-        // an ad reports its show once its image loaded, and its click
-        holder("临海杨梅节开幕");
+        View old = row(VIDEO);
+        Waits.until(() -> row(VIDEO) != old);
+        assertEquals(readed, holder(VIDEO).card_title_tv.getCurrentTextColor());
+        holder(AD); // an ad reports its image's show, then its click
         Waits.until(() -> reported("ad101", "1"));
-        holder("临海杨梅节开幕").card_item_layout.performClick();
+        holder(AD).card_item_layout.performClick();
         intent = started();
-        assertEquals("http://127.0.0.1:18080/c/ad101.html", intent.getDataString());
+        assertEquals(S + "ad101.html", intent.getDataString());
         assertTrue(intent.hasExtra("serializable_bean"));
         Waits.until(() -> reported("ad101", "2"));
     }
 
     private boolean reported(String ad, String type) {
-        for (Map<String, String> row : server.kept("ad_statistics")) {
+        for (Map<String, String> row : server.kept("ad_statistics"))
             if (ad.equals(row.get("ad_id")) && type.equals(row.get("type"))) return true;
-        }
         return false;
     }
 }

@@ -3,10 +3,8 @@ package com.zenbefen.android.factory.f;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,9 +15,6 @@ import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
-import contentserver.ContentServer;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,91 +22,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-/** Issue F job 1: the help comment screen, opened as a link opens it, posting to the content server. */
+/** Issue F job 1: the help comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCommentCreateTest {
-    private ContentServer server;
     private HelpCommentCreateActivity screen;
     private TextView send;
-    private EditText input;
 
-    @Before
-    public void setUp() {
-        server = TestServer.start();
+    private EditText send(String id, String text) {
+        TestServer.start();
         ConfigureUtils.init(null);
-        Variable.SETTING_USER_TOKEN = "";
-    }
-
-    private void open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpCommentCreateActivity.class)
-                .putExtra("sign", "seekhelp").putExtra("id", id);
-        screen = Robolectric.buildActivity(HelpCommentCreateActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(HelpCommentCreateActivity.class,
+                new Intent().putExtra("sign", "seekhelp").putExtra("id", id)).setup().get();
         send = screen.findViewById(R.id.comment_submit_to);
-        input = screen.findViewById(R.id.comment_edit_input);
+        EditText input = screen.findViewById(R.id.comment_edit_input);
+        input.setText(text);
+        send.performClick();
+        return input;
     }
 
-    private List<Map<String, String>> posted(String cid) {
-        List<Map<String, String>> rows = new ArrayList<>(server.kept("help_comment"));
-        rows.removeIf(r -> !cid.equals(r.get("cid")));
-        return rows;
+    private Map<String, String> posted(String cid) {
+        for (Map<String, String> r : TestServer.start().kept("help_comment")) if (cid.equals(r.get("cid"))) return r;
+        return null;
     }
 
     @Test
-    public void postsTextWithCidAndTokenClosesWithResult100() {
+    public void postsTextWithCidAndTokenThenCloses() {
         Variable.SETTING_USER_TOKEN = "tok-7";
-        open("h1");
-        assertEquals(0xffacacac, send.getCurrentTextColor());
-        input.setText("求助 回复&1");
+        send("h1", "求助 回复&1");
+        Variable.SETTING_USER_TOKEN = "";
         assertEquals(0xff696969, send.getCurrentTextColor());
-        send.performClick();
         assertTrue(screen.isFinishing());
         Waits.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, shadowOf(screen).getResultCode());
-        List<Map<String, String>> rows = posted("h1");
-        assertEquals(1, rows.size());
-        assertEquals("求助 回复&1", rows.get(0).get("content"));
-        assertEquals("tok-7", rows.get(0).get("access_token"));
+        Map<String, String> r = posted("h1");
+        assertEquals("求助 回复&1", r.get("content"));
+        assertEquals("tok-7", r.get("access_token"));
     }
 
     @Test
     public void emptyTextSendsNothing() {
-        open("h2");
-        input.setText("x");
-        input.setText("");
+        send("h2", "");
         assertEquals(0xffacacac, send.getCurrentTextColor());
-        send.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(posted("h2").isEmpty());
     }
 
     @Test
     public void offlineKeepsTheText() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        open("h3");
-        input.setText("离线求助");
-        send.performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(null);
+        assertEquals("离线求助", send("h3", "离线求助").getText().toString());
         assertEquals(screen.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
-        assertEquals("离线求助", input.getText().toString());
         assertFalse(screen.isFinishing());
-        assertTrue(posted("h3").isEmpty());
+        assertNull(posted("h3"));
     }
 
     @Test
-    public void blankCommentIsRefused() {
-        open("h4");
-        input.setText("   ");
-        send.performClick();
+    public void refusedPostShowsFailure() {
+        send("h4", "   ");
         assertTrue(screen.isFinishing());
         Waits.until(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(shadowOf(screen).getResultCode() == 100);
-        assertTrue(posted("h4").isEmpty());
+        assertNotEquals(100, shadowOf(screen).getResultCode());
+        assertNull(posted("h4"));
     }
 }

@@ -8,8 +8,6 @@ import com.zenbefen.android.factory.util.LogUtil;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -30,31 +28,22 @@ public class WriteConfigures {
             @Override
             public void successResponse(String response) {
                 if (ValidateHelper.isValidData(context, response)) {
-                    save(context, response);
+                    try {
+                        FileOutputStream out = new FileOutputStream(
+                                new File(context.getFilesDir(), ConfigureUtils.CONFIG_NAME));
+                        out.write(response.getBytes("UTF-8"));
+                        out.close();
+                    } catch (Exception e) {
+                        LogUtil.e("save config: " + e);
+                    }
                 }
                 listener.downloadsuccess();
             }
         }, new DataRequestUtil.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
-                LogUtil.e("download config: " + error);
                 listener.downloadsuccess();
             }
         });
-    }
-
-    /** 只存能解析且有模块列表的配置 */
-    private static void save(Context context, String config) {
-        try {
-            new JSONObject(config).getJSONArray("module_list");
-            FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), ConfigureUtils.CONFIG_NAME));
-            try {
-                out.write(config.getBytes("UTF-8"));
-            } finally {
-                out.close();
-            }
-        } catch (Exception e) {
-            LogUtil.e("save config: " + e);
-        }
     }
 }

@@ -15,10 +15,7 @@ public class JsonUtil {
         return object.opt(key).toString();
     }
 
-    /**
-     * 启动广告（issue B）：存广告图、链接、显示秒数、可否跳过（AD_*）与 Variable.adBean；
-     * 没有广告图时清除它们。最后调用 onNext。
-     */
+    /** 启动广告：存广告图、链接、显示时间、可否跳过（AD_*）与 Variable.adBean，没有广告时清除；然后调用 onNext */
     public static void parseAd(String json, com.zenbefen.android.factory.interfaces.AdDownLoadListener listener) {
         com.zenbefen.android.factory.util.file.SharedPreferenceService sp = com.zenbefen.android.factory.util.file.SharedPreferenceService
                 .getInstance(com.zenbefen.android.factory.application.MainApplication.getInstance());
@@ -43,12 +40,10 @@ public class JsonUtil {
             bean.setImptracker(parseJsonBykey(ad, "imptracker"));
         }
         com.zenbefen.android.factory.variable.Variable.adBean = bean;
-        if (listener != null) {
-            listener.onNext();
-        }
+        listener.onNext();
     }
 
-    /** 可定制模块（issue B）：答案中 module 数组的每一项 */
+    /** 可定制模块：答案中 module 数组的每一项 */
     public static java.util.List<com.zenbefen.android.factory.bean.ModuleBean> parseModule(String json) {
         java.util.List<com.zenbefen.android.factory.bean.ModuleBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.ModuleBean>();
         try {
@@ -66,7 +61,7 @@ public class JsonUtil {
         return list;
     }
 
-    /** 固定模块的图标（issue B）：答案中 fixed_module 数组的 icon 写入对应模块配置的 "icon" */
+    /** 固定模块的图标：答案中 fixed_module 数组的 icon 写入对应模块配置的 "icon" */
     public static void parseFixedModuleIcon(String json) {
         try {
             org.json.JSONArray array = new JSONObject(json).getJSONArray("fixed_module");
@@ -79,7 +74,7 @@ public class JsonUtil {
         }
     }
 
-    /** 评论列表（issue E）：服务器的评论数组转为 CommentBean，ori_* 为所回复的评论 */
+    /** 评论列表：服务器的评论数组转为 CommentBean，ori_* 为所回复的评论 */
     public static java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> getCommentBeanList(String json)
             throws org.json.JSONException {
         java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean>();

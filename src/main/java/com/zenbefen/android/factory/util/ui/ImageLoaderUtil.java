@@ -26,7 +26,7 @@ import okhttp3.Response;
  */
 public class ImageLoaderUtil {
 
-    /** 小图与大图的加载中占位图 */
+    /** 小图与大图的占位图 */
     public static int loading_50 = R.drawable.loading_50;
     public static int loading_400 = R.drawable.loading_400;
 
@@ -56,17 +56,10 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, defaultRes, listener, 0, 0);
     }
 
-    /**
-     * @param defaultRes 下载完成前显示的图，0 为不设
-     * @param listener   可为空；下载成功时在设图后收到 Drawable，失败时收到 onLoadFailed
-     * @param width      解码宽度上限，0 为原图
-     */
+    /** defaultRes 为下载完成前的图（0 不设）；width、height 为解码尺寸（0 为原图）；listener 可为空 */
     public static void loadingImg(final Context context, final String url, final ImageView imageView,
                                   int defaultRes, final LoadingImageListener listener, final int width,
                                   final int height) {
-        if (imageView == null) {
-            return;
-        }
         if (defaultRes != 0) {
             imageView.setImageResource(defaultRes);
         }

@@ -1,35 +1,13 @@
 package com.zenbefen.android.factory.utils.share;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.zenbefen.android.factory.constants.SharePlatform;
-import com.zenbefen.android.factory.utils.IShare;
 
-import java.util.Map;
-
-/** QQ: shared through the com.tencent.mobileqq app. */
-public class QQ implements IShare {
-
-	private final Activity activity;
+/** Stand-in for the QQ share SDK: hands the share to the com.tencent.mobileqq app. */
+public class QQ extends ShareUtils.AppShare {
 
 	public QQ(Activity activity) {
-		this.activity = activity;
-	}
-
-	public int getIcon(Map<String, Integer> map) {
-		return map.get(getPlatName());
-	}
-
-	public String getName() {
-		return "QQ";
-	}
-
-	public String getPlatName() {
-		return SharePlatform.SHARE_QQ;
-	}
-
-	public void share(Bundle bundle) {
-		ShareUtils.send(activity, getName(), "com.tencent.mobileqq", null, bundle, false);
+		super(activity, "QQ", SharePlatform.SHARE_QQ, "com.tencent.mobileqq", null, false);
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.zenbefen.android.factory.constants.SharePlatform;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.utils.IShare;
 import com.zenbefen.android.factory.widget.CustomToast;
@@ -24,8 +23,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Share helpers. The platforms' own SDKs are outside services, so every platform hands the share
- * to its app through an ACTION_SEND Intent (title, text with the link, picture).
+ * Stand-in for the platforms' share SDKs: every platform hands the share to its app through an
+ * ACTION_SEND Intent (title, text with the link, picture).
  */
 public class ShareUtils {
 
@@ -34,32 +33,60 @@ public class ShareUtils {
 		void displayListener(Bitmap loadedImage);
 	}
 
+	/** A platform whose app (pkg, its screen cls when not null) takes the send Intent. */
+	static class AppShare implements IShare {
+		private final Activity activity;
+		private final String label, platName, pkg, cls;
+		private final boolean imageOnly;
+
+		AppShare(Activity activity, String label, String platName, String pkg, String cls, boolean imageOnly) {
+			this.activity = activity;
+			this.label = label;
+			this.platName = platName;
+			this.pkg = pkg;
+			this.cls = cls;
+			this.imageOnly = imageOnly;
+		}
+
+		public int getIcon(Map<String, Integer> map) {
+			return map.get(platName);
+		}
+
+		public String getName() {
+			return label;
+		}
+
+		public String getPlatName() {
+			return platName;
+		}
+
+		public void share(Bundle bundle) {
+			Intent intent = sendIntent(activity, bundle, imageOnly);
+			if (cls != null) {
+				intent.setClassName(pkg, cls);
+			} else {
+				intent.setPackage(pkg);
+			}
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				CustomToast.showToast(activity, "未安装" + label, 101);
+			}
+		}
+	}
+
 	/** The configured platforms (share_plat) that this app can share to, in config order. */
 	public static ArrayList<IShare> getSharePlats(Activity activity) {
 		ArrayList<IShare> list = new ArrayList<IShare>();
+		IShare[] all = {new WeiXin(activity, false), new WeiXinMoments(activity, false), new SinaWeibo(activity), new QQ(activity), new QQZone(activity)};
 		for (String name : ConfigureUtils.readSharePlat()) {
-			IShare share = getShare(activity, name);
-			if (share != null) {
-				list.add(share);
+			for (IShare share : all) {
+				if (share.getPlatName().equals(name)) {
+					list.add(share);
+				}
 			}
 		}
 		return list;
-	}
-
-	/** The platform of a SharePlatform name, null for a name without one. */
-	public static IShare getShare(Activity activity, String name) {
-		if (SharePlatform.SHARE_WEIXINFRIEND.equals(name)) {
-			return new WeiXin(activity, false);
-		} else if (SharePlatform.SHARE_WEIXINTIMELINE.equals(name)) {
-			return new WeiXinMoments(activity, false);
-		} else if (SharePlatform.SHARE_SINA.equals(name)) {
-			return new SinaWeibo(activity);
-		} else if (SharePlatform.SHARE_QQ.equals(name)) {
-			return new QQ(activity);
-		} else if (SharePlatform.SHARE_QQZONE.equals(name)) {
-			return new QQZone(activity);
-		}
-		return null;
 	}
 
 	/** The share text: the brief, cut to 100 characters ("" for none). */
@@ -94,14 +121,13 @@ public class ShareUtils {
 		}.start();
 	}
 
-	/** Shares the bundle (with shareMap's values replacing its own) to the platform. */
+	/** Shares the bundle (shareMap's values replacing its own) to the platform. */
 	public static void startShare(Activity activity, String sign, IShare share, Bundle bundle, Map<String, String> shareMap, boolean finishAfter) {
-		if (share == null || bundle == null) {
-			return;
-		}
-		share.share(merge(bundle, shareMap));
-		if (finishAfter) {
-			activity.finish();
+		if (bundle != null) {
+			share.share(merge(bundle, shareMap));
+			if (finishAfter) {
+				activity.finish();
+			}
 		}
 	}
 
@@ -142,20 +168,5 @@ public class ShareUtils {
 			intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + b.getString("content", "") + "\n" + b.getString("content_url", ""));
 		}
 		return intent;
-	}
-
-	/** Hands the share to the app pkg (its screen cls when not null); tells when it is missing. */
-	static void send(Activity activity, String label, String pkg, String cls, Bundle b, boolean imageOnly) {
-		Intent intent = sendIntent(activity, b, imageOnly);
-		if (cls != null) {
-			intent.setClassName(pkg, cls);
-		} else {
-			intent.setPackage(pkg);
-		}
-		try {
-			activity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			CustomToast.showToast(activity, "未安装" + label, 101);
-		}
 	}
 }

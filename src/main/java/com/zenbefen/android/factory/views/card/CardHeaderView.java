@@ -38,16 +38,12 @@ public class CardHeaderView extends BaseCardItemView {
 			} catch (Exception e) {
 			}
 			holder.home_card_header_mark.setBackgroundColor(color);
-			holder.home_card_header_mark.setVisibility(View.VISIBLE);
 		} else {
 			holder.home_card_header_mark.setVisibility(View.GONE);
 		}
 		if (TextUtils.isEmpty(bean.getMore_link())) {
 			holder.header_more.setVisibility(View.GONE);
-			holder.card_item_layout.setOnClickListener(null);
-			holder.card_item_layout.setClickable(false);
 		} else {
-			holder.header_more.setVisibility(View.VISIBLE);
 			OnClickEffectiveListener more = new OnClickEffectiveListener() {
 				@Override
 				public void onClickEffective(View v) {

@@ -23,15 +23,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 轮播图：new SlideImageView(...).setPageIndicator(0).setTitles(titles).setImages(n, callback).show()。
- * 自动翻页；显示（attach）时在 Variable.SLIDE_LAYOUT_LIST 中，以便锁屏/开屏时暂停/继续。
+ * 轮播图：自动翻页；显示时在 Variable.SLIDE_LAYOUT_LIST 中，以便锁屏/开屏时暂停/继续
  */
 public class SlideImageView extends RelativeLayout {
-	/** 自动翻页间隔（毫秒） */
 	public static final long TURN_INTERVAL = 4000;
 
 	public interface LoadImageCallback {
-		/** 加载第 pos 页的图片到 slideItem */
 		void loadImage(int pos, SlideImageViewItem slideItem);
 	}
 
@@ -39,7 +36,7 @@ public class SlideImageView extends RelativeLayout {
 	private TextView titleView;
 	private LinearLayout dotsLayout;
 	private int indicator;
-	private List<String> titles = new ArrayList<String>();
+	private List<String> titles;
 	private int count;
 	private LoadImageCallback callback;
 	private final List<SlideImageViewItem> items = new ArrayList<SlideImageViewItem>();
@@ -50,14 +47,11 @@ public class SlideImageView extends RelativeLayout {
 	private final Runnable turnPage = new Runnable() {
 		@Override
 		public void run() {
-			if (turning && count > 1) {
-				pager.setCurrentItem((pager.getCurrentItem() + 1) % count, true);
-				handler.postDelayed(this, TURN_INTERVAL);
-			}
+			pager.setCurrentItem((pager.getCurrentItem() + 1) % count, true);
+			handler.postDelayed(this, TURN_INTERVAL);
 		}
 	};
 
-	/** @param width 宽、height 高（像素）；module_data 为所在模块的配置 */
 	public SlideImageView(Context context, Map<String, String> module_data, int width, int height) {
 		super(context);
 		setLayoutParams(new RelativeLayout.LayoutParams(width, height));
@@ -67,7 +61,7 @@ public class SlideImageView extends RelativeLayout {
 		dotsLayout = (LinearLayout) findViewById(R.id.slide_dots);
 	}
 
-	/** @param type 0：标题栏右侧显示圆点；其他值：不显示圆点 */
+	/** @param type 0：标题右侧显示圆点；其他值：不显示 */
 	public SlideImageView setPageIndicator(int type) {
 		indicator = type;
 		return this;
@@ -84,15 +78,10 @@ public class SlideImageView extends RelativeLayout {
 		return this;
 	}
 
-	/** 建立每一页（逐页调用 LoadImageCallback）、圆点和标题，并开始自动翻页 */
 	public SlideImageView show() {
-		items.clear();
-		dotsLayout.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			SlideImageViewItem item = new SlideImageViewItem(getContext());
-			if (callback != null) {
-				callback.loadImage(i, item);
-			}
+			callback.loadImage(i, item);
 			items.add(item);
 			if (indicator == 0) {
 				ImageView dot = new ImageView(getContext());
@@ -102,41 +91,11 @@ public class SlideImageView extends RelativeLayout {
 				dotsLayout.addView(dot, lp);
 			}
 		}
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return items.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View v = items.get(position);
-				container.addView(v);
-				return v;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
-		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		pager.setAdapter(pagesOf(items));
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				selectPage(position);
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		selectPage(0);
@@ -144,16 +103,14 @@ public class SlideImageView extends RelativeLayout {
 		return this;
 	}
 
-	/** 设置后立即对当前页回调一次 */
+	/** 设置时也对当前页回调一次 */
 	public void setPageSelectListener(OnPageSelectListener listener) {
 		pageSelectListener = listener;
-		if (listener != null && count > 0) {
-			listener.onPageSelect(pager.getCurrentItem());
-		}
+		listener.onPageSelect(pager.getCurrentItem());
 	}
 
 	private void selectPage(int position) {
-		titleView.setText(position < titles.size() ? titles.get(position) : "");
+		titleView.setText(titles.get(position));
 		for (int i = 0; i < dotsLayout.getChildCount(); i++) {
 			dotsLayout.getChildAt(i).setSelected(i == position);
 		}
@@ -170,7 +127,6 @@ public class SlideImageView extends RelativeLayout {
 		}
 	}
 
-	/** 暂停自动翻页 */
 	public void setPageStop() {
 		turning = false;
 		handler.removeCallbacks(turnPage);
@@ -197,5 +153,31 @@ public class SlideImageView extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Variable.SLIDE_LAYOUT_LIST.remove(this);
+	}
+
+	/** 以 pages 为各页的 PagerAdapter */
+	public static PagerAdapter pagesOf(final List<? extends View> pages) {
+		return new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				container.addView(pages.get(position));
+				return pages.get(position);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		};
 	}
 }
