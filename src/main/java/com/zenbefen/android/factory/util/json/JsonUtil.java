@@ -1,5 +1,20 @@
 package com.zenbefen.android.factory.util.json;
 
+import com.zenbefen.android.factory.application.MainApplication;
+import com.zenbefen.android.factory.bean.CommentBean;
+import com.zenbefen.android.factory.bean.CustomAdBean;
+import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.factory.interfaces.AdDownLoadListener;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.file.SharedPreferenceService;
+import com.zenbefen.android.factory.variable.Variable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,9 +31,8 @@ public class JsonUtil {
     }
 
     /** 启动广告：存广告图、链接、显示时间、可否跳过（AD_*）与 Variable.adBean，没有广告时清除；然后调用 onNext */
-    public static void parseAd(String json, com.zenbefen.android.factory.interfaces.AdDownLoadListener listener) {
-        com.zenbefen.android.factory.util.file.SharedPreferenceService sp = com.zenbefen.android.factory.util.file.SharedPreferenceService
-                .getInstance(com.zenbefen.android.factory.application.MainApplication.getInstance());
+    public static void parseAd(String json, AdDownLoadListener listener) {
+        SharedPreferenceService sp = SharedPreferenceService.getInstance(MainApplication.getInstance());
         JSONObject ad;
         try {
             ad = new JSONObject(json);
@@ -26,31 +40,31 @@ public class JsonUtil {
             ad = new JSONObject();
         }
         String img = parseJsonBykey(ad, "img");
-        sp.put(com.zenbefen.android.factory.constants.Constants.AD_IMG, img);
-        sp.put(com.zenbefen.android.factory.constants.Constants.AD_LINK, parseJsonBykey(ad, "link"));
-        sp.put(com.zenbefen.android.factory.constants.Constants.AD_TIME, parseJsonBykey(ad, "time"));
-        sp.put(com.zenbefen.android.factory.constants.Constants.AD_ISOVER, parseJsonBykey(ad, "isover"));
-        com.zenbefen.android.factory.bean.CustomAdBean bean = null;
+        sp.put(Constants.AD_IMG, img);
+        sp.put(Constants.AD_LINK, parseJsonBykey(ad, "link"));
+        sp.put(Constants.AD_TIME, parseJsonBykey(ad, "time"));
+        sp.put(Constants.AD_ISOVER, parseJsonBykey(ad, "isover"));
+        CustomAdBean bean = null;
         if (img.length() > 0) {
-            bean = new com.zenbefen.android.factory.bean.CustomAdBean();
+            bean = new CustomAdBean();
             bean.setAd_id(parseJsonBykey(ad, "ad_id"));
             bean.setAd_title(parseJsonBykey(ad, "title"));
             bean.setAd_url(parseJsonBykey(ad, "link"));
             bean.setClktracker(parseJsonBykey(ad, "clktracker"));
             bean.setImptracker(parseJsonBykey(ad, "imptracker"));
         }
-        com.zenbefen.android.factory.variable.Variable.adBean = bean;
+        Variable.adBean = bean;
         listener.onNext();
     }
 
     /** 可定制模块：答案中 module 数组的每一项 */
-    public static java.util.List<com.zenbefen.android.factory.bean.ModuleBean> parseModule(String json) {
-        java.util.List<com.zenbefen.android.factory.bean.ModuleBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.ModuleBean>();
+    public static List<ModuleBean> parseModule(String json) {
+        List<ModuleBean> list = new ArrayList<ModuleBean>();
         try {
-            org.json.JSONArray array = new JSONObject(json).getJSONArray("module");
+            JSONArray array = new JSONObject(json).getJSONArray("module");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                com.zenbefen.android.factory.bean.ModuleBean bean = new com.zenbefen.android.factory.bean.ModuleBean();
+                ModuleBean bean = new ModuleBean();
                 bean.setModule_id(parseJsonBykey(o, "module_id"));
                 bean.setTitle(parseJsonBykey(o, "title"));
                 bean.setIcon(parseJsonBykey(o, "icon"));
@@ -64,10 +78,10 @@ public class JsonUtil {
     /** 固定模块的图标：答案中 fixed_module 数组的 icon 写入对应模块配置的 "icon" */
     public static void parseFixedModuleIcon(String json) {
         try {
-            org.json.JSONArray array = new JSONObject(json).getJSONArray("fixed_module");
+            JSONArray array = new JSONObject(json).getJSONArray("fixed_module");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                com.zenbefen.android.factory.util.ConfigureUtils.getModuleData(parseJsonBykey(o, "module_id"))
+                ConfigureUtils.getModuleData(parseJsonBykey(o, "module_id"))
                         .put("icon", parseJsonBykey(o, "icon"));
             }
         } catch (Exception e) {
@@ -75,13 +89,12 @@ public class JsonUtil {
     }
 
     /** 评论列表：服务器的评论数组转为 CommentBean，ori_* 为所回复的评论 */
-    public static java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> getCommentBeanList(String json)
-            throws org.json.JSONException {
-        java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean> list = new java.util.ArrayList<com.zenbefen.android.factory.bean.CommentBean>();
-        org.json.JSONArray array = new org.json.JSONArray(json);
+    public static ArrayList<CommentBean> getCommentBeanList(String json) throws JSONException {
+        ArrayList<CommentBean> list = new ArrayList<CommentBean>();
+        JSONArray array = new JSONArray(json);
         for (int i = 0; i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
-            com.zenbefen.android.factory.bean.CommentBean bean = new com.zenbefen.android.factory.bean.CommentBean();
+            CommentBean bean = new CommentBean();
             bean.setId(parseJsonBykey(o, "id"));
             bean.setContent(parseJsonBykey(o, "content"));
             bean.setUseful(parseJsonBykey(o, "useful").length() == 0 ? "0" : parseJsonBykey(o, "useful"));

@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util.ui;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ public class ThemeUtil {
 
     @SuppressWarnings("deprecation")
     private static Drawable drawable(Context context, int resId) {
-        android.content.res.Resources res = SkinManager.getInstance().getResources();
+        Resources res = SkinManager.getInstance().getResources();
         return (res != null ? res : context.getResources()).getDrawable(resId);
     }
 }
