@@ -194,8 +194,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 	private ArrayList<String> keys = null;
 	/**
 	 * The instance initializer of this anonymous HashMap also fills keys in a fixed order. Both
-	 * are ready once field initialization finishes, before onCreate runs. The grid click shares
-	 * to the platform its cell shows, not by the order of keys.
+	 * are ready once field initialization finishes, before onCreate runs.
 	 */
 	Map<String, Integer> map = new HashMap<String, Integer>() {
 		{

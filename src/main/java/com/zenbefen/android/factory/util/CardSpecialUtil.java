@@ -168,7 +168,7 @@ public class CardSpecialUtil {
 		}
 		holder.card_pagerview.setAdapter(SlideImageView.pagesOf(pages));
 		final LinearLayout dots = holder.indicator_layout;
-		dots.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
+		dots.setVisibility(View.VISIBLE);
 		dots.setPadding(0, card_content_top_distance, 0, 0);
 		for (int i = 0; i < pages.size(); i++) {
 			ImageView dot = new ImageView(context);

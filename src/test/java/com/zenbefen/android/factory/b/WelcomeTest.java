@@ -107,10 +107,9 @@ public class WelcomeTest {
     @Test
     public void customisedModulesAreFetched() {
         launch(null);
-        Waits.until(() -> !Variable.mCusAppList.isEmpty());
+        Waits.until(() -> "apps".equals(Variable.MORE_LINK) && !Variable.mCusAppList.isEmpty());
         assertEquals("视听临海", Variable.mCusAppMap.get("vod").getTitle());
         assertEquals(3, Variable.mCusAppList.size()); // vod, seekhelp, weather; "live" needs version 99
-        assertEquals("apps", Variable.MORE_LINK);
         assertTrue(ConfigureUtils.getModuleData("news").get("icon").endsWith("b/icon_news.png"));
     }
 
