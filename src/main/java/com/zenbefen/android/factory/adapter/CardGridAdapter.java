@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,32 +19,16 @@ import java.util.Map;
 /**
  * 图标宫格（卡片 8、20、21）：方形图标，边长 = 格宽 × moduleIconPercent，下方是标题
  */
-public class CardGridAdapter extends BaseAdapter {
+public class CardGridAdapter extends DataListAdapter {
 	private Context mContext;
-	private List<CardPicBean> items;
 	int layout = R.layout.home_cardnew_grid_item, loading = ImageLoaderUtil.loading_50, picWidth, picHeight;
 	boolean showTitle = true;
 
 	public CardGridAdapter(Context context, Map<String, String> module_data, List<CardPicBean> items, int columnNum,
 			int cardWidth, float moduleIconPercent, int cssid) {
 		mContext = context;
-		this.items = items;
+		this.items.addAll(items);
 		picWidth = picHeight = (int) (cardWidth / columnNum * moduleIconPercent);
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -53,7 +36,7 @@ public class CardGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
 		}
-		CardPicBean bean = items.get(position);
+		CardPicBean bean = (CardPicBean) items.get(position);
 		ImageView pic = (ImageView) convertView.findViewById(R.id.card_grid_icon);
 		pic.setLayoutParams(new LinearLayout.LayoutParams(picWidth, picHeight));
 		if (TextUtils.isEmpty(bean.getUrl())) {
