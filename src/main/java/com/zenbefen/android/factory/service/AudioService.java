@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +17,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.zenbefen.android.factory.R;
+import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 
 /**
@@ -169,14 +169,8 @@ public class AudioService extends Service {
 		builder.setSmallIcon(R.drawable.player_icon_play_2x).setOngoing(true)
 				.setContentTitle(preferences.get(MODE + "_play_name", ""))
 				.setContentText(preferences.get(MODE + "_play_program", ""));
-		// outLink is a module link "module://sign/ClassName?k=v" (Go2Util.join); its screen gets
-		// the sign and the args as extras, as Go2Util.goTo gives them.
-		Uri link = Uri.parse(outLink);
-		Intent open = new Intent().setClassName(this, "com.zenbefen.android.factory." + link.getLastPathSegment());
-		open.putExtra("sign", link.getHost());
-		for (String key : link.getQueryParameterNames()) {
-			open.putExtra(key, link.getQueryParameter(key));
-		}
+		// outLink is the column's module link (Go2Util.join): the notification reopens its screen.
+		Intent open = Go2Util.getIntent(this, outLink, null);
 		open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		builder.setContentIntent(PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		manager.notify(NOTIFICATION_ID, builder.build());

@@ -53,45 +53,55 @@ public class Go2Util {
             }
             start(context, intent);
         } else if (link.startsWith(SCHEME)) {
-            Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
-            for (String key : uri.getQueryParameterNames()) {
-                extras.putString(key, uri.getQueryParameter(key));
-            }
-            String path = uri.getPath();
-            startDetailActivity(context, uri.getAuthority(), path == null ? "" : path.replace("/", ""), title,
-                    extras);
+            open(context, getIntent(context, link, bundle), title);
         } else {
             showUnsupported(context);
         }
     }
 
+    /** 模块链接对应页面的 Intent，extras 中有 sign、链接参数与 bundle；本应用没有该页面时为 null */
+    public static Intent getIntent(Context context, String link, Bundle bundle) {
+        Uri uri = Uri.parse(link);
+        Bundle extras = bundle == null ? new Bundle() : new Bundle(bundle);
+        for (String key : uri.getQueryParameterNames()) {
+            extras.putString(key, uri.getQueryParameter(key));
+        }
+        String path = uri.getPath();
+        return screenIntent(context, uri.getAuthority(), path == null ? "" : path.replace("/", ""), extras);
+    }
+
     /** 打开本应用的页面（className 为空时取模块配置的 ui）；本应用没有该页面时只提示 */
     public static void startDetailActivity(Context context, String sign, String className, String title,
                                            Bundle bundle) {
+        open(context, screenIntent(context, sign, className, bundle), title);
+    }
+
+    private static Intent screenIntent(Context context, String sign, String className, Bundle bundle) {
         if (TextUtils.isEmpty(className)) {
             className = ConfigureUtils.getMultiValue(ConfigureUtils.getModuleData(sign), "ui", "");
         }
-        Class<?> clazz = null;
         for (String name : new String[]{PACKAGE + className, PACKAGE + className + "Activity"}) {
             try {
                 Class<?> c = Class.forName(name);
                 if (Activity.class.isAssignableFrom(c)) {
-                    clazz = c;
-                    break;
+                    Intent intent = new Intent(context, c);
+                    if (bundle != null) {
+                        intent.putExtras(bundle);
+                    }
+                    return intent.putExtra("sign", sign);
                 }
             } catch (Throwable e) {
             }
         }
-        if (clazz == null) {
-            LogUtil.e("no screen for " + sign + "/" + className);
+        LogUtil.e("no screen for " + sign + "/" + className);
+        return null;
+    }
+
+    private static void open(Context context, Intent intent, String title) {
+        if (intent == null) {
             showUnsupported(context);
             return;
         }
-        Intent intent = new Intent(context, clazz);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        intent.putExtra("sign", sign);
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra("title", title);
         }
