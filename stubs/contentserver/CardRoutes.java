@@ -4,9 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Content server stand-in for the home card list: "card" answers the cards of the app named by
- * appid from data/c/cards_&lt;appid&gt;.json (one card a line), from offset (default 0) at most
- * count cards (default all).
+ * Content server stand-in for the home card list: "card" answers all cards of the app named by
+ * appid from data/c/cards_&lt;appid&gt;.json (one card a line).
  */
 class CardRoutes {
 
@@ -25,18 +24,8 @@ class CardRoutes {
                         cards.add(line.replaceFirst(",\\s*$", ""));
                     }
                 }
-                int from = Math.min(Math.max(0, number(q.params.get("offset"), 0)), cards.size());
-                int to = from + Math.max(0, Math.min(number(q.params.get("count"), cards.size()), cards.size() - from));
-                return "[" + String.join(",", cards.subList(from, to)) + "]";
+                return "[" + String.join(",", cards) + "]";
             }
         });
-    }
-
-    private static int number(String text, int def) {
-        try {
-            return Integer.parseInt(text);
-        } catch (Exception e) {
-            return def;
-        }
     }
 }

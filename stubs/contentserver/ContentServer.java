@@ -45,15 +45,17 @@ public class ContentServer {
     private final File dataDir;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, String>>> kept = new ConcurrentHashMap<>();
+    private HttpServer http;
 
     private ContentServer(File dataDir) {
         this.dataDir = dataDir;
-        AppRoutes.register(this);
+        // The crash logs the app sends at start, and the help comments of the seekhelp module.
+        keepPosts("baseset/crash_log", "crash_log", "empty", "日志为空");
+        keepPosts("seekhelp/comment/create", "help_comment", "comment_empty", "评论内容不能为空");
         WelcomeRoutes.register(this);
         CardRoutes.register(this);
         SpecialCardRoutes.register(this);
         VodRoutes.register(this);
-        HelpRoutes.register(this);
     }
 
     /** Starts a server on the port, or returns the one already running there. */
@@ -70,9 +72,19 @@ public class ContentServer {
                 }
             });
             http.start();
+            server.http = http;
             RUNNING.put(port, server);
         }
         return server;
+    }
+
+    /** Stops answering and frees the port; a later start there starts a new server. */
+    public void stop() {
+        synchronized (ContentServer.class) {
+            if (RUNNING.values().remove(this)) {
+                http.stop(0);
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -86,10 +98,63 @@ public class ContentServer {
         routes.put(path, route);
     }
 
+    /** A route that keeps each post as kind and answers their count; an empty content is the error. */
+    public void keepPosts(String path, String kind, String code, String text) {
+        route(path, q -> {
+            if (q.params.getOrDefault("content", "").trim().isEmpty()) {
+                return error(code, text);
+            }
+            keep(kind, q.params);
+            return "{\"result\":\"success\",\"count\":" + kept(kind).size() + "}";
+        });
+    }
+
     /** A data file as text, or null when it does not exist. */
     public String data(String relativeName) throws IOException {
         File file = new File(dataDir, relativeName);
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
+    /** Rows of a tab-separated data file whose first line names the columns; none when it does not exist. */
+    public List<Map<String, String>> rows(String dataName) throws IOException {
+        List<Map<String, String>> rows = new ArrayList<>();
+        String text = data(dataName);
+        String[] lines = (text == null ? "" : text).split("\n"), head = lines[0].split("\t");
+        for (int i = 1; i < lines.length; i++) {
+            if (!lines[i].isBlank()) {
+                String[] cells = lines[i].split("\t", -1);
+                Map<String, String> row = new LinkedHashMap<>();
+                for (int k = 0; k < head.length; k++) {
+                    row.put(head[k], k < cells.length ? cells[k] : "");
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The text as a number, or def when it is none. */
+    public static int number(String text, int def) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The keys of a row as a JSON object; indexpic (a url) as the server's picture object. */
+    public static String json(Map<String, String> row, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) {
+            StringBuilder v = new StringBuilder();
+            for (char c : (row.get(k) == null ? "" : row.get(k)).toCharArray()) {
+                v.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
+            }
+            int i = v.lastIndexOf("/") + 1;
+            b.append(b.length() == 0 ? "{\"" : ",\"").append(k).append("\":").append(!k.equals("indexpic") ? "\"" + v + "\""
+                    : "{\"host\":\"" + v.substring(0, i) + "\",\"dir\":\"\",\"filepath\":\"\",\"filename\":\"" + v.substring(i) + "\"}");
+        }
+        return b.append('}').toString();
     }
 
     public void keep(String kind, Map<String, String> row) {
@@ -127,8 +192,6 @@ public class ContentServer {
             String server = "http://" + exchange.getRequestHeaders().getFirst("Host");
             if (route != null) {
                 out = route.answer(q).replace("{server}", server).getBytes(StandardCharsets.UTF_8);
-            } else if (new File(dataDir, q.path + ".json").isFile()) {
-                out = data(q.path + ".json").replace("{server}", server).getBytes(StandardCharsets.UTF_8);
             } else if (!q.path.isEmpty() && file.isFile()
                     && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
                 out = Files.readAllBytes(file.toPath());

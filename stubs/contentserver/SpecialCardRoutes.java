@@ -2,12 +2,12 @@ package contentserver;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Content server stand-in, special cards: weather for a city (card 12) and market indices (card 19).
- * Their data are tab-separated files under data/d/ ('#' starts a comment line).
+ * Their data are tab-separated files under data/d/ whose first line names the columns.
  */
 final class SpecialCardRoutes {
     private SpecialCardRoutes() {
@@ -18,11 +18,9 @@ final class SpecialCardRoutes {
         s.route("weather", new ContentServer.Route() {
             @Override
             public String answer(ContentServer.Request q) throws Exception {
-                String city = q.params.get("city");
-                for (String[] row : rows(s.data("d/weather.tsv"))) {
-                    if (row[0].equals(city)) {
-                        return "{\"city\":\"" + row[0] + "\",\"temperature\":\"" + row[1] + "\",\"weather\":\""
-                                + row[2] + "\",\"icon\":\"" + row[3] + "\"}";
+                for (Map<String, String> row : s.rows("d/weather.tsv")) {
+                    if (row.get("city").equals(q.params.get("city"))) {
+                        return ContentServer.json(row, "city", "temperature", "weather", "icon");
                     }
                 }
                 return ContentServer.error("no_city", "没有该城市的天气");
@@ -33,37 +31,23 @@ final class SpecialCardRoutes {
         s.route("stock", new ContentServer.Route() {
             @Override
             public String answer(ContentServer.Request q) throws Exception {
-                List<String[]> all = rows(s.data("d/stocks.tsv"));
-                int count = all.size();
-                if (q.params.containsKey("count")) {
-                    count = Math.min(count, Integer.parseInt(q.params.get("count")));
-                }
+                List<Map<String, String>> all = s.rows("d/stocks.tsv");
+                int count = Math.min(all.size(), ContentServer.number(q.params.get("count"), all.size()));
                 StringBuilder out = new StringBuilder("[");
                 for (int i = 0; i < count; i++) {
-                    String[] o = all.get(i);
-                    BigDecimal close = new BigDecimal(o[2]);
-                    BigDecimal now = new BigDecimal(o[3]).setScale(2, RoundingMode.HALF_UP);
+                    Map<String, String> o = all.get(i);
+                    BigDecimal close = new BigDecimal(o.get("close"));
+                    BigDecimal now = new BigDecimal(o.get("now")).setScale(2, RoundingMode.HALF_UP);
                     BigDecimal change = now.subtract(close).setScale(2, RoundingMode.HALF_UP);
                     BigDecimal rate = change.multiply(BigDecimal.valueOf(100)).divide(close, 2, RoundingMode.HALF_UP);
                     String sign = change.signum() > 0 ? "+" : "";
-                    out.append(i > 0 ? "," : "").append("{\"code\":\"").append(o[0]).append("\",\"name\":\"").append(o[1])
-                            .append("\",\"now\":\"").append(now.toPlainString()).append("\",\"change\":\"").append(sign)
-                            .append(change.toPlainString()).append("\",\"rate\":\"").append(sign).append(rate.toPlainString())
-                            .append("%\"}");
+                    o.put("now", now.toPlainString());
+                    o.put("change", sign + change.toPlainString());
+                    o.put("rate", sign + rate.toPlainString() + "%");
+                    out.append(i > 0 ? "," : "").append(ContentServer.json(o, "code", "name", "now", "change", "rate"));
                 }
                 return out.append(']').toString();
             }
         });
-    }
-
-    /** The tab-separated rows of a data file, without comment and empty lines. */
-    private static List<String[]> rows(String text) {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : text.split("\n")) {
-            if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split("\t"));
-            }
-        }
-        return rows;
     }
 }

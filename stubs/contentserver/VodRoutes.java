@@ -18,9 +18,9 @@ final class VodRoutes {
 
     static void register(final ContentServer s) {
         s.route("vod/column", q -> {
-            for (Map<String, String> c : rows(s, "columns")) {
+            for (Map<String, String> c : s.rows("e/columns.tsv")) {
                 if (c.get("id").equals(q.params.get("id"))) {
-                    return "[" + json(c, "id", "name", "is_audio", "content_update_time", "indexpic") + "]";
+                    return "[" + ContentServer.json(c, "id", "name", "is_audio", "content_update_time", "indexpic") + "]";
                 }
             }
             return ContentServer.error("no_column", "栏目不存在");
@@ -46,7 +46,7 @@ final class VodRoutes {
                 return "{\"total\":\"" + list.size() + "\"}";
             }
             if (q.params.containsKey("hot_comment")) {
-                list.sort((a, b) -> num(b.get("useful"), 0) - num(a.get("useful"), 0));
+                list.sort((a, b) -> ContentServer.number(b.get("useful"), 0) - ContentServer.number(a.get("useful"), 0));
             }
             List<String> out = new ArrayList<>();
             for (Map<String, String> c : list) {
@@ -57,7 +57,7 @@ final class VodRoutes {
                         c.put("ori_username", o.get("username"));
                     }
                 }
-                out.add(json(c, "id", "content_id", "username", "avatar", "content", "useful", "fid",
+                out.add(ContentServer.json(c, "id", "content_id", "username", "avatar", "content", "useful", "fid",
                         "ori_content", "ori_useful", "ori_username", "app_uniqueid", "mod_uniqueid"));
             }
             return page(out, q, 20);
@@ -91,13 +91,13 @@ final class VodRoutes {
             row.put("useful", "0");
             row.put("fid", q.params.getOrDefault("fid", ""));
             s.keep("vod_comment", row);
-            return "[" + json(row, "id", "content_id", "content") + "]";
+            return "[" + ContentServer.json(row, "id", "content_id", "content") + "]";
         });
     }
 
     private static String vods(ContentServer s, ContentServer.Request q, int count, Predicate<Map<String, String>> p) throws Exception {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> v : rows(s, "vods")) {
+        for (Map<String, String> v : s.rows("e/vods.tsv")) {
             if (p.test(v)) {
                 String id = v.get("id"), url = v.get("url");
                 v.put("content_id", id);
@@ -105,7 +105,7 @@ final class VodRoutes {
                 v.put("module_id", "vod");
                 v.put("bundle_id", "livmedia");
                 v.put("content_url", url.substring(0, url.lastIndexOf('/') + 1) + "p" + id + ".html");
-                out.add(json(v, "id", "column_id", "title", "brief", "keywords", "publish_time", "is_audio", "url",
+                out.add(ContentServer.json(v, "id", "column_id", "title", "brief", "keywords", "publish_time", "is_audio", "url",
                         "content_id", "content_fromid", "module_id", "bundle_id", "content_url", "indexpic"));
             }
         }
@@ -114,12 +114,12 @@ final class VodRoutes {
 
     /** The shipped and the posted comments, their votes counted in "useful". */
     private static List<Map<String, String>> comments(ContentServer s) throws Exception {
-        List<Map<String, String>> list = rows(s, "comments");
+        List<Map<String, String>> list = s.rows("e/comments.tsv");
         for (Map<String, String> c : s.kept("vod_comment")) {
             list.add(new LinkedHashMap<>(c));
         }
         for (Map<String, String> c : list) {
-            int useful = num(c.get("useful"), 0);
+            int useful = ContentServer.number(c.get("useful"), 0);
             for (Map<String, String> v : s.kept("vod_vote")) {
                 useful += v.get("id").equals(c.get("id")) ? 1 : 0;
             }
@@ -132,51 +132,8 @@ final class VodRoutes {
 
     /** The request's offset/count of the list (count defaults to def). */
     private static String page(List<String> list, ContentServer.Request q, int def) {
-        int from = Math.min(Math.max(0, num(q.params.get("offset"), 0)), list.size());
-        int to = Math.min(from + Math.max(0, num(q.params.get("count"), def)), list.size());
+        int from = Math.min(Math.max(0, ContentServer.number(q.params.get("offset"), 0)), list.size());
+        int to = Math.min(from + Math.max(0, ContentServer.number(q.params.get("count"), def)), list.size());
         return "[" + String.join(",", list.subList(from, to)) + "]";
-    }
-
-    private static int num(String v, int def) {
-        try {
-            return Integer.parseInt(v);
-        } catch (Exception e) {
-            return def;
-        }
-    }
-
-    /** The keys of a row as a JSON object; indexpic (a url) as the server's picture object. */
-    private static String json(Map<String, String> row, String... keys) {
-        StringBuilder b = new StringBuilder();
-        for (String k : keys) {
-            String v = esc(row.get(k));
-            int i = v.lastIndexOf('/') + 1;
-            b.append(b.length() == 0 ? "{\"" : ",\"").append(k).append("\":").append(!k.equals("indexpic") ? "\"" + v + "\""
-                    : "{\"host\":\"" + v.substring(0, i) + "\",\"dir\":\"\",\"filepath\":\"\",\"filename\":\"" + v.substring(i) + "\"}");
-        }
-        return b.append('}').toString();
-    }
-
-    /** Rows of a tab-separated data file whose first line names the columns. */
-    private static List<Map<String, String>> rows(ContentServer s, String name) throws Exception {
-        List<Map<String, String>> rows = new ArrayList<>();
-        String[] lines = s.data("e/" + name + ".tsv").split("\n"), head = lines[0].split("\t");
-        for (int i = 1; i < lines.length; i++) {
-            String[] cells = lines[i].split("\t", -1);
-            Map<String, String> row = new LinkedHashMap<>();
-            for (int k = 0; k < head.length; k++) {
-                row.put(head[k], cells[k]);
-            }
-            rows.add(row);
-        }
-        return rows;
-    }
-
-    private static String esc(String v) {
-        StringBuilder b = new StringBuilder();
-        for (char c : String.valueOf(v == null ? "" : v).toCharArray()) {
-            b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
-        }
-        return b.toString();
     }
 }

@@ -2,7 +2,6 @@ package contentserver;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +29,7 @@ final class WelcomeRoutes {
                 String today = LocalDate.now().toString();
                 Map<String, String> start = null;
                 Map<String, String> middle = null;
-                for (Map<String, String> ad : rows(s, "b/ads.tsv")) {
+                for (Map<String, String> ad : s.rows("b/ads.tsv")) {
                     if (ad.get("appid").equals(q.params.get("appid")) && ad.get("start").compareTo(today) <= 0
                             && ad.get("end").compareTo(today) >= 0) {
                         if ("start".equals(ad.get("position")) && start == null) {
@@ -40,29 +39,24 @@ final class WelcomeRoutes {
                         }
                     }
                 }
-                StringBuilder out = new StringBuilder("{");
-                if (start != null) {
-                    out.append(fields(start, AD_KEYS));
-                }
-                if (middle != null) {
-                    out.append(start != null ? "," : "").append("\"middle\":{").append(fields(middle, AD_KEYS)).append('}');
-                }
-                return out.append('}').toString();
+                String out = start != null ? ContentServer.json(start, AD_KEYS) : "{}";
+                return middle == null ? out : out.substring(0, out.length() - 1) + (start != null ? "," : "")
+                        + "\"middle\":" + ContentServer.json(middle, AD_KEYS) + "}";
             }
         });
         s.route("baseset/app_module_customization", new ContentServer.Route() {
             public String answer(ContentServer.Request q) throws Exception {
-                int version = toInt(q.params.get("version_code"));
+                int version = ContentServer.number(q.params.get("version_code"), 0);
                 List<String> fixed = new ArrayList<String>();
                 List<String> modules = new ArrayList<String>();
-                for (Map<String, String> m : rows(s, "b/modules.tsv")) {
+                for (Map<String, String> m : s.rows("b/modules.tsv")) {
                     if (!m.get("appid").equals(q.params.get("appid"))) {
                         continue;
                     }
                     if ("1".equals(m.get("fixed"))) {
-                        fixed.add("{" + fields(m, new String[]{"module_id", "icon"}) + "}");
-                    } else if (toInt(m.get("min_version")) <= version) {
-                        modules.add("{" + fields(m, new String[]{"module_id", "title", "icon"}) + "}");
+                        fixed.add(ContentServer.json(m, "module_id", "icon"));
+                    } else if (ContentServer.number(m.get("min_version"), 0) <= version) {
+                        modules.add(ContentServer.json(m, "module_id", "title", "icon"));
                     }
                 }
                 return "{\"fixed_module\":[" + String.join(",", fixed) + "],\"module\":[" + String.join(",", modules) + "]}";
@@ -90,43 +84,6 @@ final class WelcomeRoutes {
     }
 
     private static final String[] AD_KEYS = {"ad_id", "title", "img", "link", "time", "isover", "clktracker", "imptracker"};
-
-    /** Rows of a tab-separated data file whose first line names the columns. */
-    static List<Map<String, String>> rows(ContentServer s, String name) throws Exception {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        String text = s.data(name);
-        if (text == null) {
-            return rows;
-        }
-        String[] lines = text.split("\n");
-        String[] head = lines[0].split("\t");
-        for (int i = 1; i < lines.length; i++) {
-            String[] cells = lines[i].split("\t", -1);
-            Map<String, String> row = new LinkedHashMap<String, String>();
-            for (int j = 0; j < head.length; j++) {
-                row.put(head[j], j < cells.length ? cells[j] : "");
-            }
-            rows.add(row);
-        }
-        return rows;
-    }
-
-    private static String fields(Map<String, String> row, String[] keys) {
-        StringBuilder out = new StringBuilder();
-        for (String key : keys) {
-            out.append(out.length() > 0 ? "," : "").append('"').append(key).append("\":\"")
-                    .append(row.get(key).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-        }
-        return out.toString();
-    }
-
-    private static int toInt(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for afinal's FinalDb (net.tsz.afinal), which no registry serves: a small object store
- * over Android's SQLite. Each bean class is a table named after the class, its String/int/long/
- * boolean fields are columns, and an int field "id" is the autoincrement key.
+ * over Android's SQLite. Each bean class is a table named after the class, its String/int/long
+ * fields are columns, and an int field "id" is the autoincrement key.
  */
 package net.tsz.afinal.db;
 
@@ -39,7 +39,7 @@ public class FinalDb {
                 if (f.getName().equals("id") || v == null) {
                     continue;
                 }
-                values.put(f.getName(), f.getType() == boolean.class ? ((Boolean) v ? "1" : "0") : v.toString());
+                values.put(f.getName(), v.toString());
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
@@ -65,12 +65,10 @@ public class FinalDb {
                         continue;
                     }
                     Class<?> t = f.getType();
-                    if (t == int.class || t == Integer.class) {
+                    if (t == int.class) {
                         f.set(bean, c.getInt(i));
-                    } else if (t == long.class || t == Long.class) {
+                    } else if (t == long.class) {
                         f.set(bean, c.getLong(i));
-                    } else if (t == boolean.class) {
-                        f.set(bean, "1".equals(c.getString(i)));
                     } else {
                         f.set(bean, c.getString(i));
                     }
@@ -99,8 +97,7 @@ public class FinalDb {
         for (Class<?> k = clazz; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Field f : k.getDeclaredFields()) {
                 Class<?> t = f.getType();
-                if (Modifier.isStatic(f.getModifiers()) || !(t.isPrimitive() || t == String.class
-                        || t == Integer.class || t == Long.class)) {
+                if (Modifier.isStatic(f.getModifiers()) || !(t == int.class || t == long.class || t == String.class)) {
                     continue;
                 }
                 f.setAccessible(true);

@@ -246,6 +246,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements
 			@Override
 			public void errorResponse(String error) {
 				ValidateHelper.showFailureError(mActivity, error);
+				listViewLayout.showData(true);
 			}
 		});
 	}

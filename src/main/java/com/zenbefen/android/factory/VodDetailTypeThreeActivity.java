@@ -880,6 +880,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						ArrayList<?> listItems = JsonUtil.getCommentBeanList(t);
 						// An empty or invalid-but-parsed result hides the comment section.
 						if (listItems != null && listItems.size() > 0) {
+							commentAdapter.clearData();
 							commentAdapter.appendData(listItems);
 							Util.setVisibility(vod_detail_comment_layout, View.VISIBLE);
 							Util.setVisibility(vod_detail_comment_divider, View.VISIBLE);
@@ -1022,10 +1023,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						if (TextUtils.isEmpty(bean.getVideo())) {
 							return;
 						} else {
-							android.os.Message msg = new android.os.Message();
-							msg.what = STATE_PLAY;
-							msg.obj = bean.getVideo();
-							handler.sendMessage(msg);
+							playAudio(videoItems.indexOf(bean));
 						}
 					} else {
 						loadVideoUrl(bean.getVideo());
@@ -1114,6 +1112,9 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (playreceiver != null) {
+			return;
+		}
 		/* 音视频播放finish */
 		playreceiver = new PlayCompletionBroadCastReceiver();
 		IntentFilter filter = new IntentFilter(getPackageName() + ".complete");
@@ -1260,10 +1261,6 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			showToast(mContext.getString(R.string.audio_playing_tip), 100);
 		}
 
-		if (Util.isWifiActive(mContext) == false && AudioService.playing == true) {
-			showToast(mContext.getString(R.string.audio_playing_tip), 100);
-		}
-
 		if (vod_detail_video_layout != null) {
 			vod_detail_video_layout.onDestroy();
 		}
@@ -1280,6 +1277,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		// screen.
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
+			return;
 		}
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1509,10 +1507,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						if (TextUtils.isEmpty(bean.getVideo())) {
 							return;
 						} else {
-							android.os.Message msg = new android.os.Message();
-							msg.what = STATE_PLAY;
-							msg.obj = bean.getVideo();
-							handler.sendMessage(msg);
+							playAudio(position);
 						}
 					} else {
 						loadVideoUrl(bean.getVideo());

@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.testing.TestServer;
+import com.zenbefen.android.factory.testing.Views;
 import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.welcome.WelcomeActivity;
 
@@ -46,7 +46,11 @@ public class StartApp {
             return System.currentTimeMillis() > end;
         });
         System.out.println("main screen " + main.getClass().getSimpleName() + " shows:");
-        print(main.getWindow().getDecorView(), "  ");
+        for (View v : Views.all(main.getWindow().getDecorView())) {
+            if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println("  " + ((TextView) v).getText());
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -55,20 +59,6 @@ public class StartApp {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static void print(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println(indent + ((TextView) v).getText());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i), indent);
-            }
         }
     }
 }

@@ -17,7 +17,6 @@ public class BaseSimpleActivity extends BaseActivity {
     protected ViewGroup layout_4;
     protected View actionBar;
     protected View mRequestLayout;
-    protected View mLoadingFailureLayout;
     protected SystemBarTintManager tintManager;
     protected boolean swipeBackEnable = true;
 
@@ -40,7 +39,6 @@ public class BaseSimpleActivity extends BaseActivity {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionBar = layout_4.findViewById(R.id.action_bar);
         mRequestLayout = layout_4.findViewById(R.id.request_layout);
-        mLoadingFailureLayout = layout_4.findViewById(R.id.loading_failure_layout);
         super.setContentView(layout_4);
     }
 

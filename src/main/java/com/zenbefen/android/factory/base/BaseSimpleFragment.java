@@ -12,7 +12,6 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Util;
-import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -25,14 +24,11 @@ public abstract class BaseSimpleFragment extends Fragment {
 
     protected Context mContext;
     protected Activity mActivity;
-    protected Bundle bundle;
     protected String sign;
     protected Map<String, String> module_data;
     protected Map<String, String> api_data;
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
-    protected SharedPreferenceService mSharedPreferenceService;
-    protected LayoutInflater mLayoutInflater;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
 
@@ -41,18 +37,15 @@ public abstract class BaseSimpleFragment extends Fragment {
         super.onAttach(activity);
         mActivity = activity;
         mContext = activity;
-        bundle = getArguments() != null ? getArguments() : new Bundle();
-        sign = bundle.getString("sign");
+        sign = getArguments() != null ? getArguments().getString("sign") : null;
         module_data = ConfigureUtils.getModuleData(sign);
         api_data = ConfigureUtils.toMap(ConfigureUtils.getMultiValue(module_data, "api", ""));
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(activity);
-        mSharedPreferenceService = SharedPreferenceService.getInstance(activity);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mLayoutInflater = inflater;
         View view = getContentView(inflater);
         if (isBelowActionBar()) {
             view.setPadding(0, Util.toDip(45), 0, 0);

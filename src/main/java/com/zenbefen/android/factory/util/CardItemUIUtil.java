@@ -146,6 +146,6 @@ public class CardItemUIUtil {
 				Util.customADStatistics(context, "1", adBean.getAd_url(), adBean.getAd_id(), adBean.getAd_title(),
 						adBean.getImptracker());
 			}
-		});
+		}, width, height);
 	}
 }

@@ -40,6 +40,7 @@ public class ConfigureUtils {
     public static Map<String, String> api_map;
     public static Map<String, String> list_style_map;
     public static List<Map<String, String>> module_list;
+    private static List<String> share_plat = new ArrayList<String>();
 
     private static final List<View> ignoreViews = new ArrayList<View>();
 
@@ -61,6 +62,12 @@ public class ConfigureUtils {
                 modules.add(toMap(array.getJSONObject(i).toString()));
             }
             module_list = modules;
+            List<String> plats = new ArrayList<String>();
+            JSONArray names = object.optJSONArray("share_plat");
+            for (int i = 0; names != null && i < names.length(); i++) {
+                plats.add(names.getString(i));
+            }
+            share_plat = plats;
         } catch (Exception e) {
             error = String.valueOf(e.getMessage());
         }
@@ -199,21 +206,9 @@ public class ConfigureUtils {
         return MainActivity.class;
     }
 
-    /** 配置的分享平台名称 */
+    /** 生效配置（init 时解析）中的分享平台名称 */
     public static List<String> readSharePlat() {
-        List<String> list = new ArrayList<String>();
-        try {
-            JSONArray array = new JSONArray(readConfigObject().optString("share_plat", "[]"));
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
-        } catch (Exception e) {
-        }
-        return list;
-    }
-
-    private static JSONObject readConfigObject() throws Exception {
-        return new JSONObject(readConfig(MainApplication.getInstance()));
+        return new ArrayList<String>(share_plat);
     }
 
     public static boolean isCanFaver() {

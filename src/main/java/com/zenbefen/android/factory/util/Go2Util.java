@@ -127,7 +127,7 @@ public class Go2Util {
     /** 系统分享面板：标题、简介、链接与图片地址（shareMap 的值优先） */
     public static void goShareActivity(Context context, String sign, Bundle bundle, Map<String, String> shareMap) {
         if (context != null && bundle != null) {
-            Intent send = ShareUtils.sendIntent(context, ShareUtils.merge(bundle, shareMap), false);
+            Intent send = ShareUtils.sendIntent(context, ShareUtils.merge(bundle, shareMap));
             start(context, Intent.createChooser(send, "分享到"));
         }
     }

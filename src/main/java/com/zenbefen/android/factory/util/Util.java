@@ -2,7 +2,6 @@ package com.zenbefen.android.factory.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.zenbefen.android.factory.application.MainApplication;
+import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.variable.Variable;
 
 import net.tsz.afinal.db.FinalDb;
@@ -40,18 +40,14 @@ public class Util {
         return finalDb;
     }
 
-    /** 按 url 保存接口数据及保存时间，同一 url 只留最新一条 */
+    /** 按 url 保存接口数据（DBListBean）及保存时间，同一 url 只留最新一条 */
     public static void save(FinalDb fdb, Class<?> clazz, String data, String url) {
-        try {
-            Object bean = clazz.getDeclaredConstructor().newInstance();
-            clazz.getMethod("setUrl", String.class).invoke(bean, url);
-            clazz.getMethod("setData", String.class).invoke(bean, data);
-            clazz.getMethod("setSave_time", String.class).invoke(bean, String.valueOf(System.currentTimeMillis()));
-            fdb.deleteByWhere(clazz, "url = ?", url);
-            fdb.save(bean);
-        } catch (Exception e) {
-            LogUtil.e("save cache: " + e);
-        }
+        DBListBean bean = new DBListBean();
+        bean.setUrl(url);
+        bean.setData(data);
+        bean.setSave_time(String.valueOf(System.currentTimeMillis()));
+        fdb.deleteByWhere(DBListBean.class, "url = ?", url);
+        fdb.save(bean);
     }
 
     /** 取 url 对应的缓存，没有时为 null */
@@ -174,7 +170,7 @@ public class Util {
         }, null);
     }
 
-    /** 关闭所有页面；restart 为真时重新打开启动页 */
+    /** 关闭所有页面，然后结束进程 */
     public static void restartApplication(Activity activity, boolean restart) {
         List<Activity> list = new ArrayList<Activity>(Variable.ACTIVITY_LIST);
         for (Activity a : list) {
@@ -185,12 +181,6 @@ public class Util {
         if (!activity.isFinishing()) {
             activity.finish();
         }
-        if (restart) {
-            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-            if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(intent);
-            }
-        }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -20,7 +20,7 @@ public class ValidateHelper {
     /** 有效时返回 "success"，否则返回错误文字 */
     public static String getHogeValidData(Context context, String data) {
         if (TextUtils.isEmpty(data)) {
-            return "no data";
+            return "没有数据";
         }
         try {
             Object json = new JSONTokener(data).nextValue();
@@ -28,9 +28,9 @@ public class ValidateHelper {
                 JSONObject error = (JSONObject) json;
                 return error.optString("ErrorText", error.optString("ErrorCode"));
             }
-            return json instanceof String ? "invalid data" : "success";
+            return json instanceof String ? "数据无效" : "success";
         } catch (Exception e) {
-            return "invalid data";
+            return "数据无效";
         }
     }
 

@@ -23,10 +23,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * A list with pull-down refresh and (when enabled) pull-up loading, both reported to the
- * DataLoadListener, its last refresh time, and a text shown while the list is empty. topSpace and
- * bottomSpace offset the first and last rows from the title bar and menu drawn over the list; the
- * rows scroll on beneath them.
+ * A list with pull-down refresh, reported to the DataLoadListener, its last refresh time, and a
+ * text shown while the list is empty. topSpace and bottomSpace offset the first and last rows from
+ * the title bar and menu drawn over the list; the rows scroll on beneath them.
  */
 public class ListViewLayout extends FrameLayout implements DataListView {
 	private RefreshListView listView;
@@ -80,22 +79,16 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 		emptyView.setVisibility(loadFinished && empty ? View.VISIBLE : View.GONE);
 	}
 
-	private void load(boolean isRefresh) {
-		if (listLoadCall != null) {
-			listLoadCall.onLoadMore(this, isRefresh);
-		}
-	}
-
 	/**
 	 * The list: dragging down at its top opens the header and, released beyond the header height,
-	 * refreshes; dragging up at its end loads more when enabled.
+	 * refreshes.
 	 */
 	public class RefreshListView extends ListView {
 		private final int refreshHeight = Util.toDip(60);
 		private LinearLayout header;
-		private TextView stateTv, timeTv, footerTv;
-		private boolean refreshing, loading, pulling, pullLoadEnable = true;
-		private float lastY, downY;
+		private TextView stateTv, timeTv;
+		private boolean refreshing, pulling;
+		private float lastY;
 
 		public RefreshListView(Context context) {
 			super(context);
@@ -112,17 +105,10 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 			header.addView(timeTv);
 			row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 			addHeaderView(row, null, false);
-			LinearLayout footer = new LinearLayout(context);
-			footerTv = newText(context, 14);
-			footerTv.setText(R.string.list_load_more);
-			footerTv.setPadding(0, Util.toDip(12), 0, Util.toDip(12));
-			footer.addView(footerTv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			addFooterView(footer, null, false);
 		}
 
+		/** The list offers no pull-up loading: it loads through refresh only. */
 		public void setPullLoadEnable(boolean enable) {
-			pullLoadEnable = enable;
-			footerTv.setVisibility(enable ? View.VISIBLE : View.GONE);
 		}
 
 		/** time: milliseconds as text (shown as a date), or any text shown as it is. */
@@ -152,7 +138,7 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 		public boolean dispatchTouchEvent(MotionEvent ev) {
 			int action = ev.getActionMasked();
 			if (action == MotionEvent.ACTION_DOWN) {
-				lastY = downY = ev.getRawY();
+				lastY = ev.getRawY();
 				pulling = false;
 			} else if (action == MotionEvent.ACTION_MOVE) {
 				float dy = ev.getRawY() - lastY;
@@ -177,10 +163,6 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 					cancel.recycle();
 					return true;
 				}
-				if (action == MotionEvent.ACTION_UP && downY - ev.getRawY() > Util.toDip(30)
-						&& getLastVisiblePosition() >= getCount() - 1) {
-					startLoadMore();
-				}
 			}
 			return super.dispatchTouchEvent(ev);
 		}
@@ -189,22 +171,14 @@ public class ListViewLayout extends FrameLayout implements DataListView {
 			refreshing = true;
 			setHeaderHeight(refreshHeight);
 			stateTv.setText(R.string.list_refreshing);
-			load(true);
-		}
-
-		private void startLoadMore() {
-			if (pullLoadEnable && !loading && !refreshing) {
-				loading = true;
-				footerTv.setText(R.string.list_loading);
-				load(false);
+			if (listLoadCall != null) {
+				listLoadCall.onLoadMore(ListViewLayout.this, true);
 			}
 		}
 
 		private void stopLoad() {
 			refreshing = false;
-			loading = false;
 			setHeaderHeight(0);
-			footerTv.setText(R.string.list_load_more);
 		}
 	}
 }

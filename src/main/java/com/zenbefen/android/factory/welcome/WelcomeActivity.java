@@ -135,6 +135,7 @@ public class WelcomeActivity extends FragmentActivity {
         ad_jump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mIsFinishWelcome = true;
                 goDetail();
             }
         });

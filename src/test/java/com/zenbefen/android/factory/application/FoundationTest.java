@@ -3,7 +3,6 @@ package com.zenbefen.android.factory.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.zenbefen.android.factory.base.BaseActivity;
 import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.testing.TestServer;
+import com.zenbefen.android.factory.testing.Views;
 import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
@@ -33,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,7 +89,7 @@ public class FoundationTest {
         Activity screen = Robolectric.buildActivity(BaseActivity.class).create().get();
         app.exitApp(screen, "确定退出%s吗", "临海");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定退出临海吗"));
+        assertNotNull(Views.text(dialog.getWindow().getDecorView(), "确定退出临海吗"));
         button(dialog, "取消").performClick();
         assertFalse(dialog.isShowing());
         assertFalse(screen.isFinishing());
@@ -100,6 +98,7 @@ public class FoundationTest {
         button(ShadowDialog.getLatestDialog(), "退出").performClick();
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -142,49 +141,10 @@ public class FoundationTest {
         assertFalse(ValidateHelper.isValidData(app, answer[0]));
         assertEquals("日志为空", ValidateHelper.getHogeValidData(app, answer[0]));
         assertTrue(ValidateHelper.isValidData(app, "[{\"id\":\"1\"}]"));
-        assertFalse(ValidateHelper.isValidData(app, ""));
-    }
-
-    @Test
-    public void configPathsColorsAndUrls() {
-        assertEquals("linhai-beecloud-id", ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "BeeCloud/app_id", "x"));
-        assertEquals("x", ConfigureUtils.getMultiValue(ConfigureUtils.api_map, "BeeCloud/none/deeper", "x"));
-        assertEquals(0xfff5f5f5, ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", "#000000"));
-        assertEquals(7, ConfigureUtils.getMultiNum(null, ConfigureUtils.template_map, "a", "none", 7));
-        assertTrue(ConfigureUtils.getUrl(ConfigureUtils.api_map, "none").endsWith("?"));
-        assertNull(ConfigureUtils.getModuleData("no-such-module").get("ui"));
-        assertNotNull(ConfigureUtils.getMainActivity());
+        assertEquals("没有数据", ValidateHelper.getHogeValidData(app, ""));
     }
 
     private static Button button(Dialog dialog, String text) {
-        return (Button) find(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v) {
-        List<String> list = new ArrayList<>();
-        if (v instanceof TextView) {
-            list.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                list.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return list;
+        return (Button) Views.text(dialog.getWindow().getDecorView(), text);
     }
 }

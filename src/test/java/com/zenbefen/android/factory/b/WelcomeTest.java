@@ -50,6 +50,11 @@ public class WelcomeTest {
         Variable.mCusAppMap.clear();
     }
 
+    @After
+    public void settle() {
+        Waits.settle();
+    }
+
     /** The shipped config with a text replaced, where readConfig looks first. */
     private void config(String from, String to) throws Exception {
         Files.write(configFile.toPath(), read(ASSET).replace(from, to).getBytes("UTF-8"));
@@ -75,8 +80,8 @@ public class WelcomeTest {
         return ad;
     }
 
-    private long kept(String kind, String key, String value) {
-        return server.kept(kind).stream().filter(r -> value.equals(r.get(key))).count();
+    private static long kept(String kind, String key, String value) {
+        return TestServer.kept(kind, key, value).size();
     }
 
     @Test
@@ -109,7 +114,7 @@ public class WelcomeTest {
         launch(null);
         Waits.until(() -> "apps".equals(Variable.MORE_LINK) && !Variable.mCusAppList.isEmpty());
         assertEquals("视听临海", Variable.mCusAppMap.get("vod").getTitle());
-        assertEquals(3, Variable.mCusAppList.size()); // vod, seekhelp, weather; "live" needs version 99
+        assertEquals(3, Variable.mCusAppList.size()); // vod, seekhelp, weather
         assertTrue(ConfigureUtils.getModuleData("news").get("icon").endsWith("b/icon_news.png"));
     }
 
@@ -154,6 +159,8 @@ public class WelcomeTest {
         assertEquals(MAIN, next().getComponent().getClassName());
         assertEquals(VOD, target.getComponent().getClassName());
         assertEquals("12", target.getStringExtra("id"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the ad's time ends: no second main screen
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
@@ -176,41 +183,33 @@ public class WelcomeTest {
     }
 
     @Test
-    public void offlineUsesConfigAndCachedModulesAndAd() throws Exception {
-        config("18080/baseset", "1/baseset");
+    public void offlineStartUsesConfigCachedModulesAndAd() throws Exception {
+        for (int i = 0; i < 2; i++) { // online starts keep the config, the modules, the ad and its image
+            launch(null);
+            adShown();
+        }
         String stored = read(configFile);
-        ConfigureUtils.init(null);
-        Application app = RuntimeEnvironment.getApplication();
-        String cusUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "baseset/app_module_customization")
-                + "&version_code=" + Util.getVersionCode(app) + "&version=" + Util.getVersionName(app)
-                + "&debug=" + Util.getDebug() + "&adimg=";
-        Util.save(Util.getFinalDb(), DBListBean.class, "{\"module\":[{\"module_id\":\"m9\",\"title\":\"缓存\"}]}", cusUrl);
-        DBAppBean ad = new DBAppBean();
-        ad.setData("{\"ad_id\":\"77\",\"img\":\"http://127.0.0.1:18080/b/ad_start.png\",\"time\":\"1\"}");
-        Util.getFinalDb().save(ad);
+        server.stop();
+        Variable.adBean = null;
+        Variable.mCusAppMap.clear();
         launch(null);
         adShown();
-        assertEquals("77", Variable.adBean.getAd_id());
-        assertEquals("缓存", Variable.mCusAppMap.get("m9").getTitle());
+        assertEquals("11", Variable.adBean.getAd_id());
+        assertEquals("视听临海", Variable.mCusAppMap.get("vod").getTitle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MAIN, next().getComponent().getClassName());
         assertEquals(stored, read(configFile));
     }
 
     @Test
-    public void mainShowsHomeModuleToHomeClosesSecondScreensBackExits() {
-        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(second, ConfigureUtils.getMainActivity())).setup().get();
+    public void mainShowsHomeModuleToHomeAndBackExits() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CardTypeTwoFragment);
-        Variable.ACTIVITY_LIST.add(second);
         main.toHome();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(second.isFinishing());
-        assertFalse(main.isFinishing());
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back); // shipped exitType is pressTwo
-        assertEquals("再按一次退出临海", ShadowToast.getTextOfLatestToast());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertTrue(main.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.zenbefen.android.app.linhai.clearall", sent.get(sent.size() - 1).getAction());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出临海", ShadowToast.getTextOfLatestToast()); // the shipped exitType is pressTwo
     }
 
     @Test

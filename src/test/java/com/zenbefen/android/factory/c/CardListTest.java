@@ -22,8 +22,6 @@ import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.card.*;
 
-import contentserver.ContentServer;
-
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.time.Duration;
 import java.util.*;
 
 /** The home card list as a user runs it, on the main screen against the content server. */
@@ -39,17 +36,22 @@ import java.util.*;
 public class CardListTest {
     private static final String CARD = "http://127.0.0.1:18080/card?appid=linhai", S = "http://127.0.0.1:18080/c/";
     private static final String NEWS = "临海召开全市经济工作会议", VIDEO = "视频：江南长城航拍", AD = "临海杨梅节开幕";
-    private ContentServer server;
+    private HomeScreen screen;
     private ActivityController<MainActivity> controller;
     private ListViewLayout layout;
     private Map<String, String> home;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
+        TestServer.start();
         ConfigureUtils.init(null); // as the welcome screen does
         home = ConfigureUtils.module_list.get(0);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    @After
+    public void settle() {
+        Waits.settle();
     }
 
     /** Opens the main screen with the home module's api changed as given (null keeps). */
@@ -60,30 +62,18 @@ public class CardListTest {
         if (moreLink != null) api.put("moreLink", moreLink);
         module.put("api", api.toString());
         ConfigureUtils.module_list.add(0, module);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        later();
-        for (View v : all(controller.get().getWindow().getDecorView(), new ArrayList<>()))
-            if (v instanceof ListViewLayout) layout = (ListViewLayout) v;
-    }
-
-    private static void later() { // what onStart posts for 100 ms later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    }
-
-    private static List<View> all(View v, List<View> out) {
-        out.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
-        return out;
+        screen = new HomeScreen();
+        controller = screen.controller;
+        layout = screen.layout;
     }
 
     private String text(String prefix) {
-        for (View v : all(layout, new ArrayList<>()))
-            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return ((TextView) v).getText().toString();
-        return "";
+        TextView v = Views.text(layout, prefix);
+        return v == null ? "" : v.getText().toString();
     }
 
     private CardListTypeTwoAdapter adapter() {
-        return (CardListTypeTwoAdapter) ((HeaderViewListAdapter) layout.getListView().getAdapter()).getWrappedAdapter();
+        return screen.adapter();
     }
 
     private List<String> titles() {
@@ -171,12 +161,7 @@ public class CardListTest {
     public void pullBroadcastAndOnStartReload() throws Exception {
         openLoaded();
         View before = row(NEWS);
-        ListViewLayout.RefreshListView list = layout.getListView();
-        long t = SystemClock.uptimeMillis();
-        for (int y = 200; y <= 620; y += 20) {
-            int action = y == 200 ? MotionEvent.ACTION_DOWN : y == 620 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
-        }
+        pull();
         assertEquals("正在刷新…", text("正在"));
         Waits.until(() -> row(NEWS) != before);
         View second = row(NEWS);
@@ -184,24 +169,40 @@ public class CardListTest {
         Waits.until(() -> row(NEWS) != second);
         View third = row(NEWS); // with data on screen onStart does not load again
         controller.pause().stop().start().resume();
-        later();
+        HomeScreen.later();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row(NEWS) == third);
     }
 
+    /** Drags the list down from its top and lets go. */
+    private void pull() {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 200; y <= 620; y += 20) {
+            int action = y == 200 ? MotionEvent.ACTION_DOWN : y == 620 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.getListView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+        }
+    }
+
     @Test
-    public void emptyAnswerKeepsItemsAndFailureRetriesOnStart() throws Exception {
-        cache(CARD + "&offset=100");
-        open(CARD + "&offset=100", null);
+    public void emptyAnswerKeepsItemsAndFailureRetriesOnStartAndPull() throws Exception {
+        String empty = "http://127.0.0.1:18080/vod/list?column_id=none"; // a valid empty list
+        cache(empty);
+        open(empty, null);
         Waits.until(() -> !text("最后更新").contains("缓存时间"));
         assertEquals(List.of("缓存新闻"), titles());
         open("http://127.0.0.1:1/card?appid=linhai", null);
         Waits.until(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         int shown = ShadowToast.shownToastCount();
         controller.pause().stop().start();
-        later();
+        HomeScreen.later();
         Waits.until(() -> ShadowToast.shownToastCount() > shown);
+        for (int i = 1; i <= 2; i++) { // a failed refresh ends, so the next pull loads again
+            int before = ShadowToast.shownToastCount();
+            pull();
+            Waits.until(() -> ShadowToast.shownToastCount() > before);
+            assertEquals("", text("正在"));
+        }
     }
 
     private View footer() {
@@ -219,7 +220,7 @@ public class CardListTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(Constants.ClearAllSecondActivity, sent.get(sent.size() - 1).getAction());
         open(null, "null");
-        assertEquals(1, layout.getListView().getFooterViewsCount());
+        assertEquals(0, layout.getListView().getFooterViewsCount());
     }
 
     @Test
@@ -249,9 +250,7 @@ public class CardListTest {
         Waits.until(() -> reported("ad101", "2"));
     }
 
-    private boolean reported(String ad, String type) {
-        for (Map<String, String> row : server.kept("ad_statistics"))
-            if (ad.equals(row.get("ad_id")) && type.equals(row.get("type"))) return true;
-        return false;
+    private static boolean reported(String ad, String type) {
+        return !TestServer.kept("ad_statistics", "ad_id", ad, "type", type).isEmpty();
     }
 }

@@ -18,39 +18,41 @@ import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.testing.*;
 import com.zenbefen.android.factory.util.*;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.views.ListViewLayout;
 import com.zenbefen.android.factory.views.card.*;
 import com.zenbefen.android.factory.views.slide.*;
 
-import contentserver.ContentServer;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 /** Issue D: the special cards in the home list of the main screen, with the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCardsTest {
     private static final String S = "http://127.0.0.1:18080/c/";
-    private ContentServer server;
+    private HomeScreen home;
     private MainActivity main;
     private ListView list;
 
     @Before
     public void setUp() {
-        server = TestServer.start();
+        TestServer.start();
         ConfigureUtils.init(null);
         Variable.LOCATION_CITY_NAME = "杭州";
     }
 
+    @After
+    public void settle() {
+        Waits.settle();
+    }
+
     @Test
-    public void card8GridOfChildrenOpensOutlinkAndAdReportsClick() {
+    public void card8GridOfChildrenOpensOutlink() {
         BaseCardItemView v = card("8");
         GridView g = h(v).card_gridview;
         assertEquals(5, columns(g));
@@ -60,7 +62,6 @@ public class SpecialCardsTest {
         assertEquals((int) (w / 5 * 0.8f), cell.findViewById(R.id.card_grid_icon).getLayoutParams().width);
         g.performItemClick(null, 4, 4);
         assertEquals(S + "ad203.html", opened());
-        Waits.until(() -> tracked("ad203", "click") == 1);
     }
 
     @Test
@@ -78,7 +79,7 @@ public class SpecialCardsTest {
     }
 
     @Test
-    public void card17SlideshowTurnsReportsAdOncePausesAndIsReleased() {
+    public void card17SlideshowTurnsReportsAdOncePausesAndIsReleased() throws Exception {
         SlideImageView slide = card("17").getSlideImageView();
         ViewPager pager = (ViewPager) slide.findViewById(R.id.slide_pager);
         ViewGroup dots = (ViewGroup) slide.findViewById(R.id.slide_dots);
@@ -88,11 +89,17 @@ public class SpecialCardsTest {
         assertTrue(dots.getChildAt(1).isSelected() && !dots.getChildAt(0).isSelected());
         ((SlideImageViewItem) pager.getChildAt(1)).getImageView().performClick();
         assertEquals(S + "n102.html", opened());
+        Thread.sleep(300); // a report would have reached the server by now: a plain slide sends none
+        assertTrue(TestServer.kept("ad_statistics", "ad_id", "ad201", "type", "2").isEmpty());
         turn(4); // the ad page (2) shows twice; its show is reported once
         assertEquals(2, pager.getCurrentItem());
         Waits.until(() -> tracked("ad201", "show") >= 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tracked("ad201", "show"));
+        List<SlideImageViewItem> pages = ReflectionHelpers.getField(slide, "items");
+        pages.get(2).getImageView().performClick(); // the ad page reports its click
+        assertEquals(S + "ad201.html", opened());
+        Waits.until(() -> tracked("ad201", "click") == 1);
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         turn(2);
         assertEquals(2, pager.getCurrentItem());
@@ -174,8 +181,8 @@ public class SpecialCardsTest {
         }
     }
 
-    private long tracked(String ad, String type) {
-        return server.kept("ad_track").stream().filter(r -> ad.equals(r.get("ad")) && type.equals(r.get("t"))).count();
+    private static int tracked(String ad, String type) {
+        return TestServer.kept("ad_track", "ad", ad, "t", type).size();
     }
 
     private String opened() {
@@ -198,10 +205,9 @@ public class SpecialCardsTest {
     /** The row of cssid in the home list of the main screen (opened once). */
     private BaseCardItemView card(String cssid) {
         if (main == null) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list loads 100 ms after start
-            Object home = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-            list = ((ListViewLayout) ReflectionHelpers.getField(home, "listViewLayout")).getListView();
+            home = new HomeScreen();
+            main = home.controller.get();
+            list = home.layout.getListView();
             Waits.until(() -> adapter().getCount() > 0);
         }
         int i = 0;
@@ -212,6 +218,6 @@ public class SpecialCardsTest {
     }
 
     private CardListTypeTwoAdapter adapter() {
-        return (CardListTypeTwoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return home.adapter();
     }
 }

@@ -31,6 +31,7 @@ import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.variable.Variable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class VodDetailTest {
         ConfigureUtils.init(null);
         Variable.SETTING_USER_TOKEN = "";
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    @After
+    public void settle() {
+        Waits.settle();
     }
 
     private void open(String id) {
@@ -123,6 +129,7 @@ public class VodDetailTest {
         v(R.id.vod_detail_select_layout).performClick();
         screen.onBackPressed();
         assertFalse(pop.isShowing());
+        assertFalse(screen.isFinishing()); // back closes only the pop-up
     }
 
     @Test
@@ -150,10 +157,24 @@ public class VodDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(E + "a202.mp3", service().getStringExtra("url"));
         waitText(R.id.vod_detail_program_name, "正在播放：古城故事");
-        for (int i = 0; i < 3; i++) {
-            app.sendBroadcast(new Intent(app.getPackageName() + ".complete"));
-        }
+        controller.pause().stop().start().resume(); // back from another screen
+        ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildAt(2).performClick();
+        waitText(R.id.vod_detail_program_name, "正在播放：午间音乐");
+        v(R.id.vod_detail_select_layout).performClick();
+        row(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.vod_detail_typethree_pop_xlist), 3).performClick();
+        waitText(R.id.vod_detail_program_name, "正在播放：晚间评书");
+        app.sendBroadcast(new Intent(app.getPackageName() + ".complete")); // the last one's end: the first, once
         waitText(R.id.vod_detail_program_name, "正在播放：早间新闻");
+        Intent last = service(), next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            last = next;
+        }
+        assertEquals(E + "a201.mp3", last.getStringExtra("url"));
+        service.onStartCommand(last, 0, 4);
+        int toasts = ShadowToast.shownToastCount();
+        controller.pause().stop().destroy(); // leaving while audio plays off Wi-Fi warns once
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.audio_playing_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -257,13 +278,21 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job7SignedOutAsksToSignIn() {
+    public void job7SignedOutSignsInCommentsAndVotes() {
         open("11");
         waitText(R.id.vod_detail_comment_count_tv, "3条评论");
         v(R.id.vod_detail_write_comment_iv).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(app.getString(R.string.go2_unsupported), ShadowToast.getTextOfLatestToast());
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, nextActivity()).setup().get();
+        ((EditText) comments.findViewById(R.id.comments_edit)).setText("第一次评论");
+        comments.findViewById(R.id.comments_send).performClick();
+        waitText(R.id.vod_detail_comment_count_tv, "4条评论"); // the server took the post: it carried a token
+        assertEquals(Variable.SETTING_USER_TOKEN, app.getSharedPreferences("linhai", Context.MODE_PRIVATE).getString("setting_user_token", ""));
+        AdapterView<?> list = v(R.id.vod_detail_comment_list);
+        Waits.until(() -> list.getAdapter().getCount() == 4); // the reload replaces the hot comments
+        row(list, 0).findViewById(R.id.vod_detail_zan_iv).performClick();
+        Waits.until(() -> "13".equals(text(row(list, 0), R.id.vod_detail_zan_count_tv)));
     }
 
     @Test

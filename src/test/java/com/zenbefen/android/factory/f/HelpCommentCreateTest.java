@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /** Issue F job 1: the help comment screen. */
@@ -42,9 +43,9 @@ public class HelpCommentCreateTest {
         return input;
     }
 
-    private Map<String, String> posted(String cid) {
-        for (Map<String, String> r : TestServer.start().kept("help_comment")) if (cid.equals(r.get("cid"))) return r;
-        return null;
+    private static Map<String, String> posted(String cid) {
+        List<Map<String, String>> rows = TestServer.kept("help_comment", "cid", cid);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Issue F job 2: the footer bar in a screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,21 @@ public class MixFooterViewLayoutTest {
 
     private int shown(int id) {
         return footer.findViewById(id).getVisibility();
+    }
+
+    /** The contrast ratio of two colours, as WCAG counts it. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double sum = 0, w[] = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double c = (color >> (16 - 8 * i) & 0xff) / 255.0;
+            sum += w[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     private int icon(int id) {
@@ -59,8 +78,12 @@ public class MixFooterViewLayoutTest {
     }
 
     @Test
-    public void shareIsHiddenWithoutSharePlatforms() throws Exception {
-        screen.openFileOutput(ConfigureUtils.CONFIG_NAME, 0).write("{}".getBytes());
+    public void shareFollowsTheConfigInForceAndHidesWithoutPlatforms() throws Exception {
+        build();
+        String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), "UTF-8");
+        screen.openFileOutput(ConfigureUtils.CONFIG_NAME, 0).write(config.replace("\"share_plat\"", "\"none\"").getBytes("UTF-8"));
+        screen.setContentView(footer = new MixFooterViewLayout(screen)); // a downloaded config waits for the next start
+        assertEquals(0, shown(R.id.mix_footer_share_layout));
         build();
         assertEquals(8, shown(R.id.mix_footer_share_layout));
     }
@@ -70,6 +93,8 @@ public class MixFooterViewLayoutTest {
         TextView hint = build().findViewById(R.id.comment_text);
         footer.setStyle(true);
         assertEquals(screen.getResources().getColor(R.color.night_text_color), hint.getCurrentTextColor());
+        TextView count = footer.getCommentNumView(); // on its own ground, readable on the night footer as on the day one
+        assertTrue(contrast(count.getCurrentTextColor(), ((ColorDrawable) count.getBackground()).getColor()) >= 4.5);
         assertEquals(R.drawable.mix_footer_share_night, icon(R.id.mix_footer_share_btn));
         footer.changeStyle(false);
         assertEquals(0xffa1a1a1, hint.getCurrentTextColor());

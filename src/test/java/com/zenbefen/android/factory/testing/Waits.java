@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the paused main looper until a condition holds, as answers arrive from other threads. */
@@ -23,5 +27,11 @@ public class Waits {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the looper until no request is under way, so that no late answer reaches the next test. */
+    public static void settle() {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        until(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
     }
 }

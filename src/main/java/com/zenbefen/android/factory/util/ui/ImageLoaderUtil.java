@@ -14,7 +14,9 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.LogUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -23,6 +25,7 @@ import okhttp3.Response;
 
 /**
  * 网络图片加载：经 OkHttpUtils 下载，按目标宽高缩小解码，在主线程设到 ImageView 上。
+ * 下载的图片存于应用的缓存目录，连不上服务器时从那里加载。
  */
 public class ImageLoaderUtil {
 
@@ -51,11 +54,6 @@ public class ImageLoaderUtil {
         loadingImg(context, url, imageView, defaultRes, null, width, height);
     }
 
-    public static void loadingImg(Context context, String url, ImageView imageView, int defaultRes,
-                                  LoadingImageListener listener) {
-        loadingImg(context, url, imageView, defaultRes, listener, 0, 0);
-    }
-
     /** defaultRes 为下载完成前的图（0 不设）；width、height 为解码尺寸（0 为原图）；listener 可为空 */
     public static void loadingImg(final Context context, final String url, final ImageView imageView,
                                   int defaultRes, final LoadingImageListener listener, final int width,
@@ -72,11 +70,16 @@ public class ImageLoaderUtil {
             failed(listener);
             return;
         }
+        final File cached = new File(context.getCacheDir(), "img_" + Integer.toHexString(url.hashCode()));
         OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("image " + url + ": " + e);
-                failed(listener);
+                try {
+                    show(Files.readAllBytes(cached.toPath()));
+                } catch (IOException notCached) {
+                    show(null);
+                }
             }
 
             @Override
@@ -84,7 +87,14 @@ public class ImageLoaderUtil {
                 byte[] bytes = response.body().bytes();
                 boolean ok = response.isSuccessful();
                 response.close();
-                final Bitmap bitmap = ok ? decode(bytes, width, height) : null;
+                if (ok) {
+                    Files.write(cached.toPath(), bytes);
+                }
+                show(ok ? bytes : null);
+            }
+
+            private void show(byte[] bytes) {
+                final Bitmap bitmap = bytes != null ? decode(bytes, width, height) : null;
                 if (bitmap == null) {
                     failed(listener);
                     return;

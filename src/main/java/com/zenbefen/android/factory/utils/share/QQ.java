@@ -8,6 +8,6 @@ import com.zenbefen.android.factory.constants.SharePlatform;
 public class QQ extends ShareUtils.AppShare {
 
 	public QQ(Activity activity) {
-		super(activity, "QQ", SharePlatform.SHARE_QQ, "com.tencent.mobileqq", null, false);
+		super(activity, "QQ", SharePlatform.SHARE_QQ, "com.tencent.mobileqq", null);
 	}
 }

@@ -8,6 +8,6 @@ import com.zenbefen.android.factory.constants.SharePlatform;
 public class QQZone extends ShareUtils.AppShare {
 
 	public QQZone(Activity activity) {
-		super(activity, "QQ空间", SharePlatform.SHARE_QQZONE, "com.qzone", null, false);
+		super(activity, "QQ空间", SharePlatform.SHARE_QQZONE, "com.qzone", null);
 	}
 }

@@ -37,15 +37,13 @@ public class ShareUtils {
 	static class AppShare implements IShare {
 		private final Activity activity;
 		private final String label, platName, pkg, cls;
-		private final boolean imageOnly;
 
-		AppShare(Activity activity, String label, String platName, String pkg, String cls, boolean imageOnly) {
+		AppShare(Activity activity, String label, String platName, String pkg, String cls) {
 			this.activity = activity;
 			this.label = label;
 			this.platName = platName;
 			this.pkg = pkg;
 			this.cls = cls;
-			this.imageOnly = imageOnly;
 		}
 
 		public int getIcon(Map<String, Integer> map) {
@@ -61,7 +59,7 @@ public class ShareUtils {
 		}
 
 		public void share(Bundle bundle) {
-			Intent intent = sendIntent(activity, bundle, imageOnly);
+			Intent intent = sendIntent(activity, bundle);
 			if (cls != null) {
 				intent.setClassName(pkg, cls);
 			} else {
@@ -125,9 +123,6 @@ public class ShareUtils {
 	public static void startShare(Activity activity, String sign, IShare share, Bundle bundle, Map<String, String> shareMap, boolean finishAfter) {
 		if (bundle != null) {
 			share.share(merge(bundle, shareMap));
-			if (finishAfter) {
-				activity.finish();
-			}
 		}
 	}
 
@@ -145,7 +140,7 @@ public class ShareUtils {
 	 * The send Intent of a share: subject = title, text = title, content and link, the picture's
 	 * url as "pic_url" and, when the bundle holds its bytes ("bitmap"), the picture as a stream.
 	 */
-	public static Intent sendIntent(Context context, Bundle b, boolean imageOnly) {
+	public static Intent sendIntent(Context context, Bundle b) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		String title = b.getString("title", "");
 		intent.putExtra("pic_url", b.getString("pic_url", ""));
@@ -163,10 +158,8 @@ public class ShareUtils {
 			intent.putExtra(Intent.EXTRA_STREAM, pic);
 		}
 		intent.setType(pic != null ? "image/*" : "text/plain");
-		if (!imageOnly) {
-			intent.putExtra(Intent.EXTRA_SUBJECT, title);
-			intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + b.getString("content", "") + "\n" + b.getString("content_url", ""));
-		}
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + b.getString("content", "") + "\n" + b.getString("content_url", ""));
 		return intent;
 	}
 }

@@ -8,6 +8,6 @@ import com.zenbefen.android.factory.constants.SharePlatform;
 public class SinaWeibo extends ShareUtils.AppShare {
 
 	public SinaWeibo(Activity activity) {
-		super(activity, "新浪微博", SharePlatform.SHARE_SINA, "com.sina.weibo", null, false);
+		super(activity, "新浪微博", SharePlatform.SHARE_SINA, "com.sina.weibo", null);
 	}
 }

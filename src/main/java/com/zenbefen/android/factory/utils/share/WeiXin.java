@@ -6,11 +6,11 @@ import com.zenbefen.android.factory.constants.SharePlatform;
 
 /**
  * Stand-in for the WeChat share SDK (微信好友): hands the share to WeChat's share
- * screen; imageOnly shares only the picture.
+ * screen with the text and the picture (every caller passes imageOnly false).
  */
 public class WeiXin extends ShareUtils.AppShare {
 
 	public WeiXin(Activity activity, boolean imageOnly) {
-		super(activity, "微信好友", SharePlatform.SHARE_WEIXINFRIEND, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", imageOnly);
+		super(activity, "微信好友", SharePlatform.SHARE_WEIXINFRIEND, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
 	}
 }

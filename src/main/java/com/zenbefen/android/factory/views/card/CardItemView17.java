@@ -110,6 +110,7 @@ public class CardItemView17 extends BaseCardItemView{
 			@Override
 			public void onClickEffective(View v) {
 				CardPicBean bean = childs_data.get(pos);
+				adBean = bean.isAD() ? customAdBeanMap.get(bean.getId()) : null;
 				goDetailByPicItem(bean);
 			}
 		});

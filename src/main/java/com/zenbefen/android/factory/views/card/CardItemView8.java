@@ -9,7 +9,6 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.adapter.CardGridAdapter;
 import com.zenbefen.android.factory.bean.CardItemBean;
 import com.zenbefen.android.factory.bean.CardPicBean;
-import com.zenbefen.android.factory.bean.CustomAdBean;
 import com.zenbefen.android.factory.util.CardItemUIUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
@@ -87,16 +86,6 @@ public class CardItemView8 extends BaseCardItemView {
 					// The position indexes picbean, the same list given to the adapter. This local
 					// bean shadows the card's bean.
 					CardPicBean bean = picbean.get(position);
-					// An ad child reports its click: goDetailByPicItem reports through adBean.
-					adBean = null;
-					if (bean.isAD()) {
-						adBean = new CustomAdBean();
-						adBean.setAd_id(bean.getId());
-						adBean.setAd_url(bean.getOutlink());
-						adBean.setAd_title(bean.getTitle());
-						adBean.setClktracker(bean.getClktracker());
-						adBean.setImptracker(bean.getImptracker());
-					}
 					goDetailByPicItem(bean);
 				}
 			});

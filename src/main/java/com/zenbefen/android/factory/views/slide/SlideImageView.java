@@ -85,7 +85,7 @@ public class SlideImageView extends RelativeLayout {
 			items.add(item);
 			if (indicator == 0) {
 				ImageView dot = new ImageView(getContext());
-				dot.setImageResource(R.drawable.slide_dot);
+				dot.setImageResource(R.drawable.card_dot);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Util.toDip(6), Util.toDip(6));
 				lp.leftMargin = Util.toDip(4);
 				dotsLayout.addView(dot, lp);
