@@ -142,13 +142,16 @@ public class ContentServer {
         }
     }
 
-    /** The keys of a row as a JSON object; indexpic (a url) as the server's picture object. */
+    /** The keys of a row as a JSON object; indexpic (a url) as the server's picture object, none when empty. */
     public static String json(Map<String, String> row, String... keys) {
         StringBuilder b = new StringBuilder();
         for (String k : keys) {
             StringBuilder v = new StringBuilder();
             for (char c : (row.get(k) == null ? "" : row.get(k)).toCharArray()) {
                 v.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
+            }
+            if (k.equals("indexpic") && v.length() == 0) {
+                continue;
             }
             int i = v.lastIndexOf("/") + 1;
             b.append(b.length() == 0 ? "{\"" : ",\"").append(k).append("\":").append(!k.equals("indexpic") ? "\"" + v + "\""

@@ -257,7 +257,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements
 	 * and rows 4 and 6 are marked lastItem.
 	 */
 	private ArrayList<CardItemBean> getCardListViewData(String response) {
-		ArrayList<CardBean> cardlist = null;
+		ArrayList<CardBean> cardlist = new ArrayList<CardBean>();
 		try {
 			cardlist = (ArrayList<CardBean>) CardJosnUtil.parseCard(fdb,
 					response);

@@ -515,9 +515,8 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 					name = JsonUtil.parseJsonBykey(obj, "name");
 					Is_audio = JsonUtil.parseJsonBykey(obj, "is_audio");
 
-					// getJSONObject throws when indexpic is absent. The catch then skips both
-					// isAudio and the update time, although name and is_audio are already stored.
-					JSONObject app_pic = obj.getJSONObject("indexpic");
+					// A column without indexpic has no logo.
+					JSONObject app_pic = obj.optJSONObject("indexpic");
 					if (app_pic != null) {
 
 						String host = JsonUtil.parseJsonBykey(app_pic, "host");
@@ -976,13 +975,10 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			}
 			if (i == 0) {
 				mProgramAdapter.setSelected_Id(bean.getId());
-				// If the first item is audio and has no video URL, this returns from the whole
-				// method. No rows are added, the popup adapter gets no data, and comments,
-				// recommendations and the comment count are not requested.
+				// If the first item is audio and has no video URL, nothing plays; its row is still
+				// added.
 				if (("1").equals(bean.getIs_audio())) {
-					if (TextUtils.isEmpty(bean.getVideo())) {
-						return;
-					} else {
+					if (!TextUtils.isEmpty(bean.getVideo())) {
 						playAudio(i);
 					}
 				} else {
@@ -1158,7 +1154,11 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// After the last item, playback wraps to the first. For example, with 15 items and
-			// nowPosition 14, item 0 plays. A nowPosition of -1 also plays item 0.
+			// nowPosition 14, item 0 plays. A nowPosition of -1 also plays item 0. With no programs
+			// loaded, nothing plays.
+			if (videoItems == null || videoItems.isEmpty()) {
+				return;
+			}
 			if (nowPosition + 1 >= videoItems.size()) {
 				playAudio(0);
 			} else {
@@ -1514,12 +1514,12 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 					}
 					mProgramAdapter.setSelected_Id(bean.getId());
 					// Popup positions 0 to 3 are passed through as the inline row index, and later
-					// positions as "0". changeStyle only finds rows 0 to 2 among the inline views,
-					// so position 3 leaves every inline row unhighlighted.
+					// positions as "-1". changeStyle only finds rows 0 to 2 among the inline views,
+					// so position 3 and later leave every inline row unhighlighted.
 					if (position <= 3) {
 						changeStyle(bean, position + "");
 					} else {
-						changeStyle(bean, 0 + "");
+						changeStyle(bean, -1 + "");
 					}
 				}
 			});

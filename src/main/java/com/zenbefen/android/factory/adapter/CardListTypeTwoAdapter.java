@@ -42,7 +42,7 @@ public class CardListTypeTwoAdapter extends DataListAdapter {
         if (mViews.size() > 0) {
             int j = mViews.size();
             for (int i = 0; i < j; i++) {
-                BaseCardItemView itemview = mViews.get(i);
+                BaseCardItemView itemview = mViews.valueAt(i);
                 if (itemview instanceof CardItemView17 && itemview.getSlideImageView() != null)
                     itemview.getSlideImageView().destoryView();
             }

@@ -382,9 +382,10 @@ public class MainApplication extends BaseApplication {
 
         try {
             InputStream ins = getAssets().open("libs.apk");
-            // The asset is copied only when the stored file's length differs from the asset's
-            // available() count. A file of equal length is kept as is.
-            if (dexFile.length() != ins.available()) {
+            // The asset is copied when the stored file's length differs from the asset's
+            // available() count, or when the app was installed or updated after the file was written.
+            if (dexFile.length() != ins.available()
+                    || dexFile.lastModified() < getPackageManager().getPackageInfo(getPackageName(), 0).lastUpdateTime) {
                 FileOutputStream fos = new FileOutputStream(dexFile);
                 byte[] buf = new byte[4096];
                 int l;

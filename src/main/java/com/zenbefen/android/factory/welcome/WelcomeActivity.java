@@ -192,6 +192,8 @@ public class WelcomeActivity extends FragmentActivity {
                                     parseAd(data);
                                 }
                             }
+                        } else {
+                            displayWelcome();
                         }
                     }
                 });
@@ -219,6 +221,8 @@ public class WelcomeActivity extends FragmentActivity {
                         if (ValidateHelper.isValidData(mContext, responseInfo)) {
                             Util.save(fdb, DBListBean.class, responseInfo, cusUrl);
                             initCusData(responseInfo);
+                        } else {
+                            getAppDataFromNet();
                         }
                     }
                 },
@@ -229,6 +233,8 @@ public class WelcomeActivity extends FragmentActivity {
                         DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, cusUrl);
                         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
                             initCusData(bean.getData());
+                        } else {
+                            getAppDataFromNet();
                         }
                     }
                 });
@@ -341,7 +347,7 @@ public class WelcomeActivity extends FragmentActivity {
 
                     @Override
                     public void onLoadFailed() {
-
+                        goDetail();
                     }
                 },
                 Variable.WIDTH, isNewAdStyle ? Variable.HEIGHT - height : Variable.HEIGHT);

@@ -202,6 +202,23 @@ public class WelcomeTest {
     }
 
     @Test
+    public void offlineFirstStartFailedModulesAndMissingAdImageStillLeadOn() throws Exception {
+        server.stop(); // nothing cached yet: main opens
+        launch(null);
+        assertEquals(MAIN, next().getComponent().getClassName());
+        server = TestServer.start();
+        config("baseset/app_module_customization?appid=linhai", "vod/column?id=none"); // an error answer
+        launch(null);
+        adShown();
+        server.stop();
+        for (File image : welcome.getCacheDir().listFiles((dir, name) -> name.startsWith("img_"))) {
+            image.delete(); // the cached ad's image can't be had: main opens
+        }
+        launch(null);
+        assertEquals(MAIN, next().getComponent().getClassName());
+    }
+
+    @Test
     public void mainShowsHomeModuleToHomeAndBackExits() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof CardTypeTwoFragment);

@@ -113,6 +113,9 @@ public class CardListTest {
 
     @Test
     public void firstLoadShowsCacheThenServerCards() throws Exception {
+        Util.save(Util.getFinalDb(), DBListBean.class, "[1]", CARD.replace("linhai", "broken") + "&app_type=android");
+        open(CARD.replace("linhai", "broken"), null); // a cache that does not parse shows nothing
+        assertEquals(0, adapter().getCount());
         cache(CARD.replace("linhai", "nobody"));
         open(CARD.replace("linhai", "nobody"), null); // an error answer leaves the cache
         Waits.until(() -> titles().contains("缓存新闻"));
@@ -143,7 +146,8 @@ public class CardListTest {
         assertEquals(View.VISIBLE, holder(VIDEO).card_playBtn_img.getVisibility());
         int cardWidth = Variable.WIDTH - 4 * Util.toDip(10);
         CardItemViewHolder c1 = holder("紫阳街：千年古街的烟火气");
-        assertEquals(cardWidth, c1.card_index_img_layout.getLayoutParams().width);
+        assertEquals(Variable.WIDTH, c1.card_index_img_layout.getLayoutParams().width); // imageWidthAsScreenRatio 1
+        assertEquals(cardWidth / 2, c1.card_index_img_layout.getLayoutParams().height);
         assertEquals(cardWidth / 2, c1.card_title_tv.getLayoutParams().height);
         assertEquals(View.VISIBLE, holder("图集：桃渚古城").pic_3.getVisibility());
         assertEquals(Color.parseColor("#e53935"), holder("本周天气与出行提示").card_brief_tv.getCurrentTextColor());
@@ -246,7 +250,7 @@ public class CardListTest {
         holder(AD).card_item_layout.performClick();
         intent = started();
         assertEquals(S + "ad101.html", intent.getDataString());
-        assertTrue(intent.hasExtra("serializable_bean"));
+        assertEquals("ad101", ((CustomAdBean) intent.getSerializableExtra("serializable_bean")).getAd_id());
         Waits.until(() -> reported("ad101", "2"));
     }
 

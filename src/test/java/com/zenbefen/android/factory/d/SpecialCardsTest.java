@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -97,8 +98,10 @@ public class SpecialCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, tracked("ad201", "show"));
         List<SlideImageViewItem> pages = ReflectionHelpers.getField(slide, "items");
-        pages.get(2).getImageView().performClick(); // the ad page reports its click
-        assertEquals(S + "ad201.html", opened());
+        pages.get(2).getImageView().performClick(); // the ad page reports its click and hands on its ad
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(S + "ad201.html", ad.getDataString());
+        assertEquals("ad201", ((CustomAdBean) ad.getSerializableExtra("serializable_bean")).getAd_id());
         Waits.until(() -> tracked("ad201", "click") == 1);
         main.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         turn(2);
@@ -115,6 +118,16 @@ public class SpecialCardsTest {
         main.sendBroadcast(new Intent(Constants.REFRESH_MODULE_LIST));
         Waits.until(() -> !Variable.SLIDE_LAYOUT_LIST.contains(slide));
         assertNull(pager.getAdapter());
+    }
+
+    @Test
+    public void slideshowBuiltLowerInTheListIsReleasedOnNewData() {
+        card("17");
+        CardListTypeTwoAdapter other = new CardListTypeTwoAdapter(main, ConfigureUtils.module_list.get(0));
+        other.appendData(new ArrayList<>(List.of(adapter().getItem(1), adapter().getItem(0)))); // header, slideshow
+        SlideImageView slide = ((BaseCardItemView) other.getView(1, null, list)).getSlideImageView();
+        other.appendData(new ArrayList<>());
+        assertNull(((ViewPager) slide.findViewById(R.id.slide_pager)).getAdapter());
     }
 
     @Test

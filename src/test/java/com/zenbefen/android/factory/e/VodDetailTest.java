@@ -110,6 +110,9 @@ public class VodDetailTest {
         open("12");
         Waits.until(() -> v(R.id.vod_detail_audio_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v(R.id.vod_detail_video_layout).getVisibility());
+        open("14"); // an audio column with no picture, its only program not yet uploaded
+        Waits.until(() -> ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildCount() == 1);
+        assertEquals(View.VISIBLE, v(R.id.vod_detail_audio_layout).getVisibility());
     }
 
     @Test
@@ -124,6 +127,7 @@ public class VodDetailTest {
         row(list, 5).performClick();
         assertEquals(E + "v106.mp4", videoUrl());
         assertEquals(0xffd43d3d, ((TextView) row(list, 5).findViewById(R.id.item_name)).getCurrentTextColor());
+        assertEquals(0xff333333, ((TextView) v(R.id.vod_detail_list_ll).findViewById(R.id.item_name)).getCurrentTextColor());
         v(R.id.vod_detail_select_xuanji_tv).performClick();
         assertFalse(pop.isShowing());
         v(R.id.vod_detail_select_layout).performClick();
@@ -180,6 +184,8 @@ public class VodDetailTest {
     @Test
     public void job3CallAndNotification() {
         open("13");
+        app.sendBroadcast(new Intent(app.getPackageName() + ".complete")); // no programs: nothing to play next
+        shadowOf(Looper.getMainLooper()).idle();
         v(R.id.vod_detail_audio_footer_left_btn).performClick();
         assertEquals("请选择要播放的节目", ShadowToast.getTextOfLatestToast());
         open("12");

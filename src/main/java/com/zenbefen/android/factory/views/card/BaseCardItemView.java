@@ -200,7 +200,7 @@ public class BaseCardItemView extends LinearLayout implements IHomeBaseList {
 		Bundle bundle = null;
 		if(adBean != null){
 			bundle = new Bundle();
-			bundle.putSerializable("serializable_bean", Variable.adBean);
+			bundle.putSerializable("serializable_bean", adBean);
 			upLoadAdData("2", adBean);
 		}
 		Go2Util.goTo(mContext, "", bean.getOutlink(), "", bundle);
@@ -214,7 +214,7 @@ public class BaseCardItemView extends LinearLayout implements IHomeBaseList {
 		if(adBean != null){
 			upLoadAdData("2", adBean);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("serializable_bean", Variable.adBean);
+			bundle.putSerializable("serializable_bean", adBean);
 			Go2Util.goTo(mContext, "", bean.getLink(), "", bundle);
 		}else {
 			Map<String, String> map = new HashMap<String, String>();

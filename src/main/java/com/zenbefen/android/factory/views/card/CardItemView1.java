@@ -69,10 +69,6 @@ public class CardItemView1 extends BaseCardItemView {
 		CardItemUIUtil.setCardTitleBrief(cssid, listStyleSet, holder, true, bean.getTitle(), "", false, bean.isAD());
 		CardItemUIUtil.setPlayIcon(cssid, listStyleSet, holder, bean.getModule_id());
 		CardItemUIUtil.setAMakerData(holder.module_lab_tv, bean);
-		// Ads use their material image. Other items use the index picture URL, or "" when there is
-		// none.
-		String s = (bean.isAD()?bean.getMaterial(): bean.getIndexpic() != null? bean.getIndexpic().getUrl():"");
-		CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, holder.card_index_img_layout, holder.card_index_img, s, index_pic_width, index_pic_height, ImageLoaderUtil.loading_400, adBean);
 		//设置标题图大小
 		String imgWidthRadio = ConfigureUtils.getMultiValue(listStyleSet, ConfigureUtils.template_map, cssid + "/imageWidthAsScreenRatio", "imageWidthAsScreenRatio", "1");
 		String imgHeightRadio = ConfigureUtils.getMultiValue(listStyleSet, ConfigureUtils.template_map, cssid + "/imageHeightAsWidthRatio", "imageHeightAsWidthRatio", "");
@@ -87,8 +83,11 @@ public class CardItemView1 extends BaseCardItemView {
 			}
 			index_pic_height = (int)(cardWidth/ConvertUtils.toFloat(imgHeightRadio));
 		}
-		// These sizes go to the title view, not the image. setIndexImage has already received the
-		// default sizes.
+		// Ads use their material image. Other items use the index picture URL, or "" when there is
+		// none.
+		String s = (bean.isAD()?bean.getMaterial(): bean.getIndexpic() != null? bean.getIndexpic().getUrl():"");
+		CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, holder.card_index_img_layout, holder.card_index_img, s, index_pic_width, index_pic_height, ImageLoaderUtil.loading_400, adBean);
+		// The title lies over the image, so it takes the image's size.
 		RelativeLayout.LayoutParams par=(RelativeLayout.LayoutParams)holder.card_title_tv.getLayoutParams();
 		par.width=index_pic_width;
 		par.height=index_pic_height;

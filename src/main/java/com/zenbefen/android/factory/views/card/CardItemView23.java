@@ -47,7 +47,7 @@ public class CardItemView23 extends BaseCardItemView {
 		if (picbean != null && picbean.size() > 0) {
 			final int columnNum = ConfigureUtils.getMultiNum(listStyleSet,ConfigureUtils.template_map,cssid+"/gridColumn","gridColumn",2);
 			final int horizontalSpacing = Util.toDip(ConfigureUtils.getMultiNum(listStyleSet,ConfigureUtils.template_map,cssid+"/horizontalSpacing","horizontalSpacing",2));
-			final int verticalSpacing = Util.toDip(ConfigureUtils.getMultiNum(listStyleSet,ConfigureUtils.template_map,cssid+"/horizontalSpacing","horizontalSpacing",2));
+			final int verticalSpacing = Util.toDip(ConfigureUtils.getMultiNum(listStyleSet,ConfigureUtils.template_map,cssid+"/verticalSpacing","verticalSpacing",2));
 			final int spacingColor = ConfigureUtils.getMultiColor(listStyleSet,ConfigureUtils.template_map,cssid+"/spacingColor","spacingColor","#ffffff");
 			final CardBigPicAdapter gAdapter = new CardBigPicAdapter(mContext,module_data,picbean,columnNum,cardWidth,verticalSpacing,horizontalSpacing,cssid);
 			holder.card_gridview.setBackgroundColor(spacingColor);
