@@ -40,6 +40,8 @@ public class VodJsonParse {
 			if (pic != null) {
 				bean.setPic(new ImageData(JsonUtil.parseJsonBykey(pic, "host"), JsonUtil.parseJsonBykey(pic, "dir"),
 						JsonUtil.parseJsonBykey(pic, "filepath"), JsonUtil.parseJsonBykey(pic, "filename")));
+			} else {
+				bean.setPic(new ImageData("", "", "", ""));
 			}
 			JSONObject share = o.optJSONObject(Constants.VOD_SHARE_MAP);
 			if (share != null) {

@@ -232,6 +232,9 @@ public class VodDetailTest {
         assertEquals(E + "v102.mp4", videoUrl());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+        open("12"); // related by keyword: program 118, which has no picture
+        waitText(R.id.vod_detail_recommend_count_tv, "共4条");
+        assertEquals("早间新闻速览", text(row(v(R.id.vod_detail_recommend_gv), 0), R.id.vod_detail_recommend_name));
     }
 
     @Test
