@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.c;
+package com.zenbefen.android.factory;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
-import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.adapter.CardListTypeTwoAdapter;
 import com.zenbefen.android.factory.bean.*;
 import com.zenbefen.android.factory.constants.Constants;

@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.f;
+package com.zenbefen.android.factory;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenbefen.android.factory.HelpCommentCreateActivity;
-import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -25,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue F job 1: the help comment screen. */
+/** The help comment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCommentCreateTest {
     private HelpCommentCreateActivity screen;

@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.b;
+package com.zenbefen.android.factory.welcome;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import com.zenbefen.android.factory.testing.Waits;
 import com.zenbefen.android.factory.util.*;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.variable.Variable;
-import com.zenbefen.android.factory.welcome.WelcomeActivity;
 
 import contentserver.ContentServer;
 
@@ -86,15 +85,15 @@ public class WelcomeTest {
 
     @Test
     public void launchSendsCrashLogsRestoresUserAndStoresDownloadedConfig() throws Exception {
-        File log = new File(Variable.LOG_PATH, "crash-b.log");
+        File log = new File(Variable.LOG_PATH, "crash-last-run.log");
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "boom".getBytes());
-        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("setting_user_token", "t-b");
+        SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("setting_user_token", "saved-token");
         launch(null);
-        assertEquals("t-b", Variable.SETTING_USER_TOKEN);
+        assertEquals("saved-token", Variable.SETTING_USER_TOKEN);
         assertEquals("临海", Variable.LOCATION_CITY_NAME); // no saved city: the config's default_city
         Waits.until(() -> !log.exists() && configFile.exists());
-        assertEquals(1, kept("crash_log", "name", "crash-b.log"));
+        assertEquals(1, kept("crash_log", "name", "crash-last-run.log"));
         assertEquals(read(ASSET), ConfigureUtils.readConfig(welcome));
     }
 

@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.e;
+package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zenbefen.android.factory.CommentListActivity;
-import com.zenbefen.android.factory.R;
-import com.zenbefen.android.factory.VodDetailTypeThreeActivity;
 import com.zenbefen.android.factory.service.AudioService;
 import com.zenbefen.android.factory.testing.TestServer;
 import com.zenbefen.android.factory.testing.Waits;
@@ -103,7 +100,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job1Column() {
+    public void column() {
         open("11");
         waitText(R.id.vod_detail_select_update_time_tv, "更新至20240501");
         Waits.until(() -> v(R.id.video_logo).getVisibility() == View.VISIBLE);
@@ -116,7 +113,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job2And10ProgramsAndPopup() {
+    public void programsAndPopup() {
         open("11");
         Waits.until(() -> ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildCount() == 3);
         assertEquals(E + "v101.mp4", videoUrl());
@@ -137,7 +134,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job2And3Audio() {
+    public void audio() {
         open("12");
         waitText(R.id.vod_detail_program_name, "正在播放：早间新闻");
         Intent play = service();
@@ -182,7 +179,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job3CallAndNotification() {
+    public void callAndNotification() {
         open("13");
         app.sendBroadcast(new Intent(app.getPackageName() + ".complete")); // no programs: nothing to play next
         shadowOf(Looper.getMainLooper()).idle();
@@ -204,7 +201,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job4And10Video() {
+    public void video() {
         open("11");
         Waits.until(() -> (E + "v101.mp4").equals(videoUrl()));
         VideoView video = v(R.id.video_view);
@@ -223,7 +220,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job5Related() {
+    public void related() {
         open("11");
         waitText(R.id.vod_detail_recommend_count_tv, "共4条");
         View first = row(v(R.id.vod_detail_recommend_gv), 0);
@@ -238,7 +235,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job6Comments() {
+    public void comments() {
         open("12");
         waitText(R.id.vod_detail_comment_count_tv, "0条评论");
         assertEquals(View.GONE, v(R.id.vod_detail_comment_layout).getVisibility());
@@ -268,7 +265,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job7SignedInComment() {
+    public void signedInComment() {
         Variable.SETTING_USER_TOKEN = "t";
         open("11");
         waitText(R.id.vod_detail_comment_count_tv, "3条评论");
@@ -287,7 +284,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job7SignedOutSignsInCommentsAndVotes() {
+    public void signedOutSignsInCommentsAndVotes() {
         open("11");
         waitText(R.id.vod_detail_comment_count_tv, "3条评论");
         v(R.id.vod_detail_write_comment_iv).performClick();
@@ -305,7 +302,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job8Favourite() {
+    public void favourite() {
         open("11");
         v(R.id.vod_detail_like_iv).performClick();
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
@@ -315,7 +312,7 @@ public class VodDetailTest {
     }
 
     @Test
-    public void job9Share() {
+    public void share() {
         open("11");
         Waits.until(() -> ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildCount() == 3);
         AdapterView<?> grid = v(R.id.vod_detail_share_gv);

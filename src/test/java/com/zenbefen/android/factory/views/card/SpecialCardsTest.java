@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.d;
+package com.zenbefen.android.factory.views.card;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue D: the special cards in the home list of the main screen, with the content server. */
+/** The special cards in the home list of the main screen, with the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCardsTest {
     private static final String S = "http://127.0.0.1:18080/c/";

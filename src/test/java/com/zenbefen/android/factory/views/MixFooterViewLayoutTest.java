@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory.f;
+package com.zenbefen.android.factory.views;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.views.MixFooterViewLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Issue F job 2: the footer bar in a screen. */
+/** The footer bar in a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MixFooterViewLayoutTest {
     private static final int[] BUTTONS = {R.id.comment_layout, R.id.mix_footer_share_layout,
