@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Content server stand-in for the home card list: "card" answers all cards of the app named by
- * appid from data/c/cards_&lt;appid&gt;.json (one card a line).
+ * appid from data/cards/cards_&lt;appid&gt;.json (one card a line).
  */
 class CardRoutes {
 
@@ -14,7 +14,7 @@ class CardRoutes {
             @Override
             public String answer(ContentServer.Request q) throws Exception {
                 String appid = q.params.get("appid");
-                String data = appid == null || !appid.matches("\\w+") ? null : s.data("c/cards_" + appid + ".json");
+                String data = appid == null || !appid.matches("\\w+") ? null : s.data("cards/cards_" + appid + ".json");
                 if (data == null) {
                     return ContentServer.error("app_not_found", "没有这个应用的卡片");
                 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Content server stand-in, special cards: weather for a city (card 12) and market indices (card 19).
- * Their data are tab-separated files under data/d/ whose first line names the columns.
+ * Their data are tab-separated files under data/special_cards/ whose first line names the columns.
  */
 final class SpecialCardRoutes {
     private SpecialCardRoutes() {
@@ -18,7 +18,7 @@ final class SpecialCardRoutes {
         s.route("weather", new ContentServer.Route() {
             @Override
             public String answer(ContentServer.Request q) throws Exception {
-                for (Map<String, String> row : s.rows("d/weather.tsv")) {
+                for (Map<String, String> row : s.rows("special_cards/weather.tsv")) {
                     if (row.get("city").equals(q.params.get("city"))) {
                         return ContentServer.json(row, "city", "temperature", "weather", "icon");
                     }
@@ -31,7 +31,7 @@ final class SpecialCardRoutes {
         s.route("stock", new ContentServer.Route() {
             @Override
             public String answer(ContentServer.Request q) throws Exception {
-                List<Map<String, String>> all = s.rows("d/stocks.tsv");
+                List<Map<String, String>> all = s.rows("special_cards/stocks.tsv");
                 int count = Math.min(all.size(), ContentServer.number(q.params.get("count"), all.size()));
                 StringBuilder out = new StringBuilder("[");
                 for (int i = 0; i < count; i++) {

@@ -10,15 +10,15 @@ import java.util.function.Predicate;
 
 /**
  * Content server (stand-in for the app's backend) urls of the vod detail screen: a column
- * (e/columns.tsv), its programs and related programs (e/vods.tsv), and a program's comments
- * (e/comments.tsv and the posted ones, kept as "vod_comment"): list, count, vote (kept as
+ * (vod/columns.tsv), its programs and related programs (vod/vods.tsv), and a program's comments
+ * (vod/comments.tsv and the posted ones, kept as "vod_comment"): list, count, vote (kept as
  * "vod_vote", one per comment) and create.
  */
 final class VodRoutes {
 
     static void register(final ContentServer s) {
         s.route("vod/column", q -> {
-            for (Map<String, String> c : s.rows("e/columns.tsv")) {
+            for (Map<String, String> c : s.rows("vod/columns.tsv")) {
                 if (c.get("id").equals(q.params.get("id"))) {
                     return "[" + ContentServer.json(c, "id", "name", "is_audio", "content_update_time", "indexpic") + "]";
                 }
@@ -97,7 +97,7 @@ final class VodRoutes {
 
     private static String vods(ContentServer s, ContentServer.Request q, int count, Predicate<Map<String, String>> p) throws Exception {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> v : s.rows("e/vods.tsv")) {
+        for (Map<String, String> v : s.rows("vod/vods.tsv")) {
             if (p.test(v)) {
                 String id = v.get("id"), url = v.get("url");
                 v.put("content_id", id);
@@ -114,7 +114,7 @@ final class VodRoutes {
 
     /** The shipped and the posted comments, their votes counted in "useful". */
     private static List<Map<String, String>> comments(ContentServer s) throws Exception {
-        List<Map<String, String>> list = s.rows("e/comments.tsv");
+        List<Map<String, String>> list = s.rows("vod/comments.tsv");
         for (Map<String, String> c : s.kept("vod_comment")) {
             list.add(new LinkedHashMap<>(c));
         }

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Content-server stand-in for the app's start: the merchant config (b/config_&lt;appid&gt;.json), the
- * start ad (b/ads.tsv: the app's ads whose start..end holds today; the "start" ad's fields at the
- * top level and the "middle" ad under "middle"), the customisable modules (b/modules.tsv: fixed
+ * Content-server stand-in for the app's start: the merchant config (welcome/config_&lt;appid&gt;.json), the
+ * start ad (welcome/ads.tsv: the app's ads whose start..end holds today; the "start" ad's fields at the
+ * top level and the "middle" ad under "middle"), the customisable modules (welcome/modules.tsv: fixed
  * ones under "fixed_module", the others that the app's version_code reaches under "module"), the
  * ad reports (kept as "ad_statistics") and the ad trackers (kept as "ad_track").
  */
@@ -20,7 +20,7 @@ final class WelcomeRoutes {
         s.route("baseset/config", new ContentServer.Route() {
             public String answer(ContentServer.Request q) throws Exception {
                 String appid = String.valueOf(q.params.get("appid"));
-                String config = appid.matches("[a-z0-9_]+") ? s.data("b/config_" + appid + ".json") : null;
+                String config = appid.matches("[a-z0-9_]+") ? s.data("welcome/config_" + appid + ".json") : null;
                 return config != null ? config : ContentServer.error("no_app", "应用不存在");
             }
         });
@@ -29,7 +29,7 @@ final class WelcomeRoutes {
                 String today = LocalDate.now().toString();
                 Map<String, String> start = null;
                 Map<String, String> middle = null;
-                for (Map<String, String> ad : s.rows("b/ads.tsv")) {
+                for (Map<String, String> ad : s.rows("welcome/ads.tsv")) {
                     if (ad.get("appid").equals(q.params.get("appid")) && ad.get("start").compareTo(today) <= 0
                             && ad.get("end").compareTo(today) >= 0) {
                         if ("start".equals(ad.get("position")) && start == null) {
@@ -49,7 +49,7 @@ final class WelcomeRoutes {
                 int version = ContentServer.number(q.params.get("version_code"), 0);
                 List<String> fixed = new ArrayList<String>();
                 List<String> modules = new ArrayList<String>();
-                for (Map<String, String> m : s.rows("b/modules.tsv")) {
+                for (Map<String, String> m : s.rows("welcome/modules.tsv")) {
                     if (!m.get("appid").equals(q.params.get("appid"))) {
                         continue;
                     }
@@ -72,7 +72,7 @@ final class WelcomeRoutes {
                 return "{\"result\":\"success\",\"count\":" + s.kept("ad_statistics").size() + "}";
             }
         });
-        s.route("b/track", new ContentServer.Route() {
+        s.route("ad/track", new ContentServer.Route() {
             public String answer(ContentServer.Request q) {
                 if (isEmpty(q.params.get("ad"))) {
                     return ContentServer.error("bad_track", "缺少广告");

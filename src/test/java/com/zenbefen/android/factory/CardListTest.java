@@ -33,7 +33,7 @@ import java.util.*;
 /** The home card list as a user runs it, on the main screen against the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class CardListTest {
-    private static final String CARD = "http://127.0.0.1:18080/card?appid=linhai", S = "http://127.0.0.1:18080/c/";
+    private static final String CARD = "http://127.0.0.1:18080/card?appid=linhai", S = "http://127.0.0.1:18080/cards/";
     private static final String NEWS = "临海召开全市经济工作会议", VIDEO = "视频：江南长城航拍", AD = "临海杨梅节开幕";
     private HomeScreen screen;
     private ActivityController<MainActivity> controller;

@@ -45,7 +45,7 @@ import java.time.Duration;
 /** The vod detail screen, opened as a link opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VodDetailTest {
-    private static final String E = "http://127.0.0.1:18080/e/";
+    private static final String VOD_FILES = "http://127.0.0.1:18080/vod/";
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<VodDetailTypeThreeActivity> controller;
     private VodDetailTypeThreeActivity screen;
@@ -116,13 +116,13 @@ public class VodDetailTest {
     public void programsAndPopup() {
         open("11");
         Waits.until(() -> ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildCount() == 3);
-        assertEquals(E + "v101.mp4", videoUrl());
+        assertEquals(VOD_FILES + "v101.mp4", videoUrl());
         v(R.id.vod_detail_select_layout).performClick();
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         AdapterView<?> list = pop.getContentView().findViewById(R.id.vod_detail_typethree_pop_xlist);
         assertEquals(15, list.getAdapter().getCount());
         row(list, 5).performClick();
-        assertEquals(E + "v106.mp4", videoUrl());
+        assertEquals(VOD_FILES + "v106.mp4", videoUrl());
         assertEquals(0xffd43d3d, ((TextView) row(list, 5).findViewById(R.id.item_name)).getCurrentTextColor());
         assertEquals(0xff333333, ((TextView) v(R.id.vod_detail_list_ll).findViewById(R.id.item_name)).getCurrentTextColor());
         v(R.id.vod_detail_select_xuanji_tv).performClick();
@@ -138,7 +138,7 @@ public class VodDetailTest {
         open("12");
         waitText(R.id.vod_detail_program_name, "正在播放：早间新闻");
         Intent play = service();
-        assertEquals(E + "a201.mp3", play.getStringExtra("url"));
+        assertEquals(VOD_FILES + "a201.mp3", play.getStringExtra("url"));
         AudioService service = Robolectric.buildService(AudioService.class, play).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         SeekBar bar = v(R.id.vod_detail_audio_footer_seekbar);
@@ -156,7 +156,7 @@ public class VodDetailTest {
         assertEquals("playing", resume.getStringExtra("state"));
         service.onStartCommand(resume, 0, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(E + "a202.mp3", service().getStringExtra("url"));
+        assertEquals(VOD_FILES + "a202.mp3", service().getStringExtra("url"));
         waitText(R.id.vod_detail_program_name, "正在播放：古城故事");
         controller.pause().stop().start().resume(); // back from another screen
         ((ViewGroup) v(R.id.vod_detail_list_ll)).getChildAt(2).performClick();
@@ -170,7 +170,7 @@ public class VodDetailTest {
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             last = next;
         }
-        assertEquals(E + "a201.mp3", last.getStringExtra("url"));
+        assertEquals(VOD_FILES + "a201.mp3", last.getStringExtra("url"));
         service.onStartCommand(last, 0, 4);
         int toasts = ShadowToast.shownToastCount();
         controller.pause().stop().destroy(); // leaving while audio plays off Wi-Fi warns once
@@ -203,7 +203,7 @@ public class VodDetailTest {
     @Test
     public void video() {
         open("11");
-        Waits.until(() -> (E + "v101.mp4").equals(videoUrl()));
+        Waits.until(() -> (VOD_FILES + "v101.mp4").equals(videoUrl()));
         VideoView video = v(R.id.video_view);
         v(R.id.video_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
@@ -226,7 +226,7 @@ public class VodDetailTest {
         View first = row(v(R.id.vod_detail_recommend_gv), 0);
         assertEquals("灵江夜景亮灯", text(first, R.id.vod_detail_recommend_name));
         first.performClick();
-        assertEquals(E + "v102.mp4", videoUrl());
+        assertEquals(VOD_FILES + "v102.mp4", videoUrl());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         open("12"); // related by keyword: program 118, which has no picture
@@ -322,8 +322,8 @@ public class VodDetailTest {
         Intent sent = nextActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
         assertEquals("古城墙修缮完工", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("临海新闻：古城墙修缮完工。\n" + E + "p101.html?_hgOutLink=&id="));
-        assertTrue(sent.getStringExtra("pic_url").startsWith(E + "pic_vod.png"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("临海新闻：古城墙修缮完工。\n" + VOD_FILES + "p101.html?_hgOutLink=&id="));
+        assertTrue(sent.getStringExtra("pic_url").startsWith(VOD_FILES + "pic_vod.png"));
         grid.performItemClick(row(grid, 3), 3, 0);
         Intent chooser = nextActivity();
         assertEquals("古城墙修缮完工", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));

@@ -114,7 +114,7 @@ public class WelcomeTest {
         Waits.until(() -> "apps".equals(Variable.MORE_LINK) && !Variable.mCusAppList.isEmpty());
         assertEquals("视听临海", Variable.mCusAppMap.get("vod").getTitle());
         assertEquals(3, Variable.mCusAppList.size()); // vod, seekhelp, weather
-        assertTrue(ConfigureUtils.getModuleData("news").get("icon").endsWith("b/icon_news.png"));
+        assertTrue(ConfigureUtils.getModuleData("news").get("icon").endsWith("welcome/icon_news.png"));
     }
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 /** The special cards in the home list of the main screen, with the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialCardsTest {
-    private static final String S = "http://127.0.0.1:18080/c/";
+    private static final String S = "http://127.0.0.1:18080/cards/";
     private HomeScreen home;
     private MainActivity main;
     private ListView list;
