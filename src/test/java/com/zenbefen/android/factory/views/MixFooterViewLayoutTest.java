@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,7 +74,7 @@ public class MixFooterViewLayoutTest {
         for (int id : BUTTONS) footer.findViewById(id).performClick();
         assertEquals("csdlf", calls.toString());
         footer.setCommentNum(12);
-        assertEquals(0, shown(R.id.mix_footer_commentNum));
+        assertEquals(View.VISIBLE, shown(R.id.mix_footer_commentNum));
         assertEquals("12", footer.getCommentNumView().getText().toString());
     }
 
@@ -80,11 +82,11 @@ public class MixFooterViewLayoutTest {
     public void shareFollowsTheConfigInForceAndHidesWithoutPlatforms() throws Exception {
         build();
         String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), "UTF-8");
-        screen.openFileOutput(ConfigureUtils.CONFIG_NAME, 0).write(config.replace("\"share_plat\"", "\"none\"").getBytes("UTF-8"));
+        screen.openFileOutput(ConfigureUtils.CONFIG_NAME, Context.MODE_PRIVATE).write(config.replace("\"share_plat\"", "\"none\"").getBytes("UTF-8"));
         screen.setContentView(footer = new MixFooterViewLayout(screen)); // a downloaded config waits for the next start
-        assertEquals(0, shown(R.id.mix_footer_share_layout));
+        assertEquals(View.VISIBLE, shown(R.id.mix_footer_share_layout));
         build();
-        assertEquals(8, shown(R.id.mix_footer_share_layout));
+        assertEquals(View.GONE, shown(R.id.mix_footer_share_layout));
     }
 
     @Test
@@ -99,14 +101,14 @@ public class MixFooterViewLayoutTest {
         assertEquals(0xffa1a1a1, hint.getCurrentTextColor());
         assertEquals(R.drawable.mix_footer_share, icon(R.id.mix_footer_share_btn));
         footer.isShow("1");
-        assertEquals(0, shown(R.id.mix_footer_download_layout));
-        assertEquals(8, shown(R.id.mix_footer_faver_layout));
+        assertEquals(View.VISIBLE, shown(R.id.mix_footer_download_layout));
+        assertEquals(View.GONE, shown(R.id.mix_footer_faver_layout));
         assertEquals(R.drawable.mix_footer_share_photo, icon(R.id.mix_footer_share_btn));
         footer.isShow("0");
-        assertEquals(8, shown(R.id.mix_footer_download_layout));
-        assertEquals(0, shown(R.id.mix_footer_faver_layout));
+        assertEquals(View.GONE, shown(R.id.mix_footer_download_layout));
+        assertEquals(View.VISIBLE, shown(R.id.mix_footer_faver_layout));
         ConfigureUtils.template_map.put("isCanFaver", "0");
         footer.isShow("2");
-        assertEquals(8, shown(R.id.mix_footer_faver_layout));
+        assertEquals(View.GONE, shown(R.id.mix_footer_faver_layout));
     }
 }

@@ -82,8 +82,8 @@ public class SpecialCardsTest {
     @Test
     public void card17SlideshowTurnsReportsAdOncePausesAndIsReleased() throws Exception {
         SlideImageView slide = card("17").getSlideImageView();
-        ViewPager pager = (ViewPager) slide.findViewById(R.id.slide_pager);
-        ViewGroup dots = (ViewGroup) slide.findViewById(R.id.slide_dots);
+        ViewPager pager = slide.findViewById(R.id.slide_pager);
+        ViewGroup dots = slide.findViewById(R.id.slide_dots);
         assertEquals("临海古城墙迎来游客高峰", text(slide, R.id.slide_title));
         turn(1);
         assertEquals("灵江两岸夜景亮灯", text(slide, R.id.slide_title));
@@ -185,7 +185,7 @@ public class SpecialCardsTest {
     private void scrollTo(int position) {
         list.setSelection(position);
         list.layout(0, 0, Variable.WIDTH, 800);
-        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, 0);
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static void turn(int n) {
