@@ -243,7 +243,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			getCurrentPlayItem();
 			switch (msg.what) {
 			case STATE_PLAY:
@@ -290,7 +290,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		super.onCreate(savedInstanceState);
 		// setContentView must come before Injection.init, because the @InjectByName fields are
 		// looked up by name in mContentView.
-		mContentView = (RelativeLayout) mLayoutInflater.inflate(R.layout.vod_detail_typethree_layout, null);
+		mContentView = mLayoutInflater.inflate(R.layout.vod_detail_typethree_layout, null);
 		setContentView(mContentView);
 		mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(ConfigureUtils.template_map, "globalBackground", ""));
 		Injection.init(this, mContentView);
@@ -465,13 +465,12 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 
 			@Override
 			public void onClick(View v) {
-				// 2 is STATE_PAUSE and 1 is STATE_PLAYING. When no program has been chosen yet,
-				// play holds none of these strings, so a toast asks the user to pick one. The same
-				// happens after a "stop" broadcast.
+				// When no program has been chosen yet, play holds none of these strings, so a toast
+				// asks the user to pick one. The same happens after a "stop" broadcast.
 				if ("play".equals(play) || "playing".equals(play)) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(STATE_PAUSE);
 				} else if ("pause".equals(play)) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(STATE_PLAYING);
 				} else {
 					showToast("请选择要播放的节目", 0);
 				}
@@ -576,17 +575,17 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 
 		// The audio area is full width at a 4:3 ratio. For example, WIDTH 1080 gives a height of
 		// 810 (integer division). The inner layout below is 50 dip shorter.
-		android.widget.RelativeLayout.LayoutParams rlp = (android.widget.RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
+		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
 		rlp.width = Variable.WIDTH;
 		rlp.height = rlp.width * ratioHeight / ratioWidth;
 		vod_detail_audio_video_layout.setLayoutParams(rlp);
 
-		android.widget.RelativeLayout.LayoutParams rlp1 = (android.widget.RelativeLayout.LayoutParams) vod_detail_audio_layout_1.getLayoutParams();
+		RelativeLayout.LayoutParams rlp1 = (RelativeLayout.LayoutParams) vod_detail_audio_layout_1.getLayoutParams();
 		rlp1.width = Variable.WIDTH;
 		rlp1.height = rlp.width * ratioHeight / ratioWidth - Util.toDip(50);
 		vod_detail_audio_layout_1.setLayoutParams(rlp1);
 
-		android.widget.RelativeLayout.LayoutParams rl = (android.widget.RelativeLayout.LayoutParams) vod_detail_audio_video_iv.getLayoutParams();
+		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) vod_detail_audio_video_iv.getLayoutParams();
 		rl.width = Variable.WIDTH;
 		rl.height = rlp.width * ratioHeight / ratioWidth;
 		vod_detail_audio_video_iv.setLayoutParams(rl);
@@ -622,7 +621,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			shareThreePlatsList.addAll(sharePlatsList);
 		}
 
-		final android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(Util.dip2px(40), Util
+		final LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util
 				.dip2px(40));
 		vod_detail_share_gv.setAdapter(new BaseAdapter() {
 
@@ -639,7 +638,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 					name.setText("更多");
 				} else {
 					IShare share = shareThreePlatsList.get(position);
-					img.setLayoutParams(params2);
+					img.setLayoutParams(iconParams);
 					img.setImageResource(share.getIcon(map));
 					name.setText(share.getName());
 				}
@@ -696,15 +695,15 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						}
 					} else {
 						iShare = null;
-						if (TextUtils.equals("weiXinFriend", plat_name)) {// 微信好友
+						if (TextUtils.equals(SharePlatform.SHARE_WEIXINFRIEND, plat_name)) {// 微信好友
 							iShare = new WeiXin(mActivity, false);
-						} else if (TextUtils.equals("weiXinTimeline", plat_name)) {// 微信朋友圈
+						} else if (TextUtils.equals(SharePlatform.SHARE_WEIXINTIMELINE, plat_name)) {// 微信朋友圈
 							iShare = new WeiXinMoments(mActivity, false);
-						} else if (TextUtils.equals("sina", plat_name)) {
+						} else if (TextUtils.equals(SharePlatform.SHARE_SINA, plat_name)) {
 							iShare = new SinaWeibo(mActivity);
-						} else if (TextUtils.equals("qq", plat_name)) {// QQ
+						} else if (TextUtils.equals(SharePlatform.SHARE_QQ, plat_name)) {// QQ
 							iShare = new QQ(mActivity);
-						} else if (TextUtils.equals("qzone", plat_name)) {// QQ空间
+						} else if (TextUtils.equals(SharePlatform.SHARE_QQZONE, plat_name)) {// QQ空间
 							iShare = new QQZone(mActivity);
 						}
 
@@ -765,7 +764,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 
 	private void getProgramFromNet() {
 		// Only the first page is requested, 15 items from offset 0. Invalid data or a parse
-		// failure leaves mRequestLayout visible. The value 8 is View.GONE.
+		// failure leaves mRequestLayout visible.
 		String url = ConfigureUtils.getUrl(api_data, "vod") + "&count=15&column_id=" + column_id + "&offset=0";
 		mDataRequestUtil.request(url, new SuccessResponseListener() {
 
@@ -782,7 +781,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				}
 				try {
 					videoItems = VodJsonParse.getVodDetailList(t);
-					Util.setVisibility(mRequestLayout, 8);
+					Util.setVisibility(mRequestLayout, View.GONE);
 					addProgramToView(videoItems);
 				} catch (Exception e) {
 
@@ -806,9 +805,9 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		if (videoItems == null) {
 			return bean;
 		}
-		for (VodDetailBean bean1 : videoItems) {
-			if (TextUtils.equals(mProgramAdapter.getSelected_Id(), bean1.getId())) {
-				bean = bean1;
+		for (VodDetailBean item : videoItems) {
+			if (TextUtils.equals(mProgramAdapter.getSelected_Id(), item.getId())) {
+				bean = item;
 			}
 		}
 		return bean;
@@ -832,10 +831,10 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			public void successResponse(String t) {
 				if (TextUtils.equals("success", ValidateHelper.getHogeValidData(mContext, t))) {
 					try {
-						List<VodDetailBean> list = VodJsonParse.getVodDetailList(t);
+						ArrayList<VodDetailBean> list = VodJsonParse.getVodDetailList(t);
 						Util.setText(vod_detail_recommend_count_tv, "共" + list.size() + "条");
 						recommendAdapter.clearData();
-						recommendAdapter.appendData((ArrayList) list);
+						recommendAdapter.appendData(list);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -987,10 +986,10 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			}
 			View convertView = getLayoutInflater().inflate(R.layout.vod_detail_typethree_list_item, null);
 			final TextView mName = (TextView) convertView.findViewById(R.id.item_name);
-			final TextView mProgram = (TextView) convertView.findViewById(R.id.item_publishtime);
+			final TextView mPublishTime = (TextView) convertView.findViewById(R.id.item_publishtime);
 			final ImageView mMark = (ImageView) convertView.findViewById(R.id.item_video_mark);
 			final RelativeLayout mVodLayout = (RelativeLayout) convertView.findViewById(R.id.item_vod_layout);
-			final View mLine = (View) convertView.findViewById(R.id.item_layout_line);
+			final View mLine = convertView.findViewById(R.id.item_layout_line);
 			if (card_Horizontal_Space > 0 || card_Vertical_Space > 0) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mVodLayout.getLayoutParams();
 				lp.setMargins(card_Horizontal_Space, card_Vertical_Space, card_Horizontal_Space, 0);
@@ -999,7 +998,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 
 			mVodLayout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", Variable.Card_Color));
 			Util.setText(mName, bean.getTitle());
-			Util.setText(mProgram, bean.getPublish_time());
+			Util.setText(mPublishTime, bean.getPublish_time());
 
 			if (TextUtils.equals(mProgramAdapter.getSelected_Id(), bean.getId())) {
 				ThemeUtil.setImageResource(mContext, mMark, R.drawable.vod_detail_icon_playing);
@@ -1056,7 +1055,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 			TextView view = (TextView) v.findViewById(R.id.item_publishtime);
 			ImageView mMark = (ImageView) v.findViewById(R.id.item_video_mark);
 			RelativeLayout layout1 = (RelativeLayout) v.findViewById(R.id.item_vod_layout);
-			View mLine = (View) v.findViewById(R.id.item_layout_line);
+			View mLine = v.findViewById(R.id.item_layout_line);
 			if (!(("" + i).equals(current_select))) {
 				ThemeUtil.setImageResource(mContext, mMark, R.drawable.vod_detail_icon_play);
 				mName.setTextColor(Color.parseColor("#333333"));
@@ -1141,7 +1140,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection, 100);
 		} else if (!TextUtils.isEmpty(url)) {
-			android.os.Message msg = new android.os.Message();
+			Message msg = new Message();
 			msg.what = STATE_PLAY;
 			msg.obj = url;
 			handler.sendMessage(msg);
@@ -1257,7 +1256,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 		}
 
 		// Warns when leaving off Wi-Fi while AudioService is still playing.
-		if (Util.isWifiActive(mContext) == false && AudioService.playing == true) {
+		if (!Util.isWifiActive(mContext) && AudioService.playing) {
 			showToast(mContext.getString(R.string.audio_playing_tip), 100);
 		}
 
@@ -1314,7 +1313,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				// the swapped screen size. Portrait restores the 4:3 size used in init().
 				vod_detail_footer.setVisibility(View.GONE);
 				Util.enabledSystemBarTintManager(tintManager, this, layout_4, false);
-				android.widget.RelativeLayout.LayoutParams rlp = (android.widget.RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
+				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
 				rlp.width = Variable.HEIGHT;
 				rlp.height = Variable.WIDTH;
 				vod_detail_audio_video_layout.setLayoutParams(rlp);
@@ -1322,7 +1321,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				vod_detail_video_layout.onOrientationPortrait();
 				vod_detail_footer.setVisibility(View.VISIBLE);
 				Util.enabledSystemBarTintManager(tintManager, this, layout_4, true);
-				android.widget.RelativeLayout.LayoutParams rlp = (android.widget.RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
+				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) vod_detail_audio_video_layout.getLayoutParams();
 				rlp.width = Variable.WIDTH;
 				rlp.height = rlp.width * ratioHeight / ratioWidth;
 				vod_detail_audio_video_layout.setLayoutParams(rlp);
@@ -1474,7 +1473,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				holder.mPublishTime = (TextView) convertView.findViewById(R.id.item_publishtime);
 				holder.mMark = (ImageView) convertView.findViewById(R.id.item_video_mark);
 				holder.mVodLayout = (RelativeLayout) convertView.findViewById(R.id.item_vod_layout);
-				holder.mLine = (View) convertView.findViewById(R.id.item_layout_line);
+				holder.mLine = convertView.findViewById(R.id.item_layout_line);
 
 				if (card_Horizontal_Space > 0 || card_Vertical_Space > 0) {
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.mVodLayout.getLayoutParams();
@@ -1573,7 +1572,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				commentHolder.vod_detail_other_reporter_tv = (TextView) convertView.findViewById(R.id.vod_detail_other_reporter_tv);
 				commentHolder.vod_detail_content_tv = (TextView) convertView.findViewById(R.id.vod_detail_content_tv);
 				commentHolder.vod_detail_ori_content_tv = (TextView) convertView.findViewById(R.id.vod_detail_ori_content_tv);
-				commentHolder.vod_detail_line_v = (View) convertView.findViewById(R.id.vod_detail_line_v);
+				commentHolder.vod_detail_line_v = convertView.findViewById(R.id.vod_detail_line_v);
 
 				convertView.setTag(commentHolder);
 			} else {
@@ -1591,8 +1590,8 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 				if (!TextUtils.isEmpty(bean.getOri_username())) {
 					Util.setText(holder.vod_detail_other_reporter_tv, bean.getOri_username());
 				}
-				ArrayList<VodDataBean> getSupportDate = VodUtil.getSupportDate(fdb, sign, bean.getFid(), Variable.SETTING_USER_ID);
-				if (getSupportDate != null && getSupportDate.size() > 0) {
+				ArrayList<VodDataBean> oriVotes = VodUtil.getSupportDate(fdb, sign, bean.getFid(), Variable.SETTING_USER_ID);
+				if (oriVotes != null && oriVotes.size() > 0) {
 					ThemeUtil.setImageResource(mContext, holder.vod_detail_ori_zan_iv, R.drawable.vod_detail_zan_on);
 				} else {
 					ThemeUtil.setImageResource(mContext, holder.vod_detail_ori_zan_iv, R.drawable.vod_detail_zan);
@@ -1602,8 +1601,8 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 
 			Util.setText(holder.vod_detail_content_tv, bean.getContent());
 
-			ArrayList<VodDataBean> getSupportDate = VodUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
-			if (getSupportDate != null && getSupportDate.size() > 0) {
+			ArrayList<VodDataBean> votes = VodUtil.getSupportDate(fdb, sign, bean.getId(), Variable.SETTING_USER_ID);
+			if (votes != null && votes.size() > 0) {
 				ThemeUtil.setImageResource(mContext, holder.vod_detail_zan_iv, R.drawable.vod_detail_zan_on);
 			} else {
 				ThemeUtil.setImageResource(mContext, holder.vod_detail_zan_iv, R.drawable.vod_detail_zan);
@@ -1717,7 +1716,7 @@ public class VodDetailTypeThreeActivity extends BaseSimpleActivity implements Vi
 						if (TextUtils.isEmpty(bean.getVideo())) {
 							return;
 						} else {
-							android.os.Message msg = new android.os.Message();
+							Message msg = new Message();
 							msg.what = STATE_PLAY;
 							msg.obj = bean.getVideo();
 							handler.sendMessage(msg);
