@@ -259,7 +259,7 @@ public class CardTypeTwoFragment extends BaseSimpleFragment implements
 	private ArrayList<CardItemBean> getCardListViewData(String response) {
 		ArrayList<CardBean> cardlist = new ArrayList<CardBean>();
 		try {
-			cardlist = (ArrayList<CardBean>) CardJosnUtil.parseCard(fdb,
+			cardlist = CardJosnUtil.parseCard(fdb,
 					response);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public class HelpCommentCreateActivity extends BaseActivity {
 	private TextView mCancelTv;
 	private TextView mSubmitTv;
 	private EditText mContent;
-	private String id_2;
+	private String cid;
 	private String content;
 
 	@Override
@@ -35,7 +35,7 @@ public class HelpCommentCreateActivity extends BaseActivity {
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
 		setContentView(R.layout.create_comment_layout2);
 		setFullScreen();
-		id_2 = bundle.getString("id");
+		cid = bundle.getString("id");
 		initViews();
 	}
 
@@ -110,7 +110,7 @@ public class HelpCommentCreateActivity extends BaseActivity {
 					// Encoded as UTF-8 because it is placed directly into the query string.
 					content = Util.enCodeUtf8(mContent.getText().toString());
 
-					String params = "&content=" + content + "&cid=" + id_2;
+					String params = "&content=" + content + "&cid=" + cid;
 
 					// The access token is appended only for a logged-in user.
 					if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {

@@ -14,6 +14,7 @@ import android.view.View;
 import com.zenbefen.android.app.linhai.R;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.base.BaseSlidingActivity;
+import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.exception.CrashHandler;
 import com.zenbefen.android.factory.main.MainActivity;
 import com.zenbefen.android.factory.ui.theme.loader.SkinManager;
@@ -242,7 +243,7 @@ public class MainApplication extends BaseApplication {
             dialog.setImage(com.zenbefen.android.factory.R.drawable.appexit_pic);
             // confirm is a format string, and appName fills its placeholder.
             dialog.setTitle(String.format(confirm, appName));
-            dialog.addButton("退出", new android.view.View.OnClickListener() {
+            dialog.addButton("退出", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -304,7 +305,7 @@ public class MainApplication extends BaseApplication {
         // The null checks stop a receiver from being registered twice.
         if (mClearAllSecondActivityReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.zenbefen.android.app.linhai.clearall");
+            intentFilter.addAction(Constants.ClearAllSecondActivity);
             mClearAllSecondActivityReceiver = new ClearAllSecondActivityReceiver();
             registerReceiver(mClearAllSecondActivityReceiver, intentFilter);
         }
@@ -323,7 +324,7 @@ public class MainApplication extends BaseApplication {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.zenbefen.android.app.linhai.clearall")) {
+            if (intent.getAction().equals(Constants.ClearAllSecondActivity)) {
                 for (Activity activity : Variable.ACTIVITY_LIST) {
                     if (activity != null) {
                         try {

@@ -20,6 +20,7 @@ import com.zenbefen.android.app.linhai.R;
 import com.zenbefen.android.factory.bean.DBAppBean;
 import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.bean.ModuleBean;
+import com.zenbefen.android.factory.constants.Constants;
 import com.zenbefen.android.factory.constants.MainUI;
 import com.zenbefen.android.factory.interfaces.AdDownLoadListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
@@ -159,7 +160,7 @@ public class WelcomeActivity extends FragmentActivity {
                 + "&version_code=" + String.valueOf(Util.getVersionCode(WelcomeActivity.this))
                 + "&version=" + Util.getVersionName(WelcomeActivity.this)
                 + "&debug=" + Util.getDebug()
-                + "&adimg=" + mSharedPreferenceService.get("AD_IMG", "");
+                + "&adimg=" + mSharedPreferenceService.get(Constants.AD_IMG, "");
 
         DataRequestUtil.getInstance(mContext).request(appUrl,
                 new DataRequestUtil.SuccessResponseListener() {
@@ -211,7 +212,7 @@ public class WelcomeActivity extends FragmentActivity {
                 + "&version_code=" + String.valueOf(Util.getVersionCode(WelcomeActivity.this))
                 + "&version=" + Util.getVersionName(WelcomeActivity.this)
                 + "&debug=" + Util.getDebug()
-                + "&adimg=" + mSharedPreferenceService.get("AD_IMG", "");
+                + "&adimg=" + mSharedPreferenceService.get(Constants.AD_IMG, "");
 
         DataRequestUtil.getInstance(mContext).request(cusUrl,
                 new DataRequestUtil.SuccessResponseListener() {
@@ -292,10 +293,10 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     private void displayWelcome() {
-        if (ConvertUtils.toBoolean(mSharedPreferenceService.get("AD_ISOVER", "1"))) {
+        if (ConvertUtils.toBoolean(mSharedPreferenceService.get(Constants.AD_ISOVER, "1"))) {
             ad_jump.setVisibility(View.VISIBLE);
         }
-        ad_url = mSharedPreferenceService.get("AD_IMG", "");
+        ad_url = mSharedPreferenceService.get(Constants.AD_IMG, "");
         if (!TextUtils.isEmpty(ad_url)) {
             showCustomAdImg();
         } else {
@@ -323,7 +324,7 @@ public class WelcomeActivity extends FragmentActivity {
 
                             @Override
                             public void onClick(View v) {
-                                String link = mSharedPreferenceService.get("AD_LINK", "");
+                                String link = mSharedPreferenceService.get(Constants.AD_LINK, "");
                                 if (!TextUtils.isEmpty(link)) {
                                     Bundle bundle = null;
                                     if (Variable.adBean != null) {
@@ -358,7 +359,7 @@ public class WelcomeActivity extends FragmentActivity {
         ad_img.setImageDrawable(drawable);
 
         int displayTime = 3;
-        String time = mSharedPreferenceService.get("AD_TIME", "3");
+        String time = mSharedPreferenceService.get(Constants.AD_TIME, "3");
         try {
             displayTime = Integer.parseInt(time);
         } catch (Exception e) {
@@ -453,10 +454,10 @@ public class WelcomeActivity extends FragmentActivity {
         if (!crashFile.exists()) {
             crashFile.mkdirs();
         }
-        String[] str = crashFile.list();
-        if (str != null) {
-            for (String string : str) {
-                ConfigureUtils.uploadCrashFile(string);
+        String[] fileNames = crashFile.list();
+        if (fileNames != null) {
+            for (String fileName : fileNames) {
+                ConfigureUtils.uploadCrashFile(fileName);
             }
         }
     }

@@ -85,8 +85,8 @@ public class CardItemView1 extends BaseCardItemView {
 		}
 		// Ads use their material image. Other items use the index picture URL, or "" when there is
 		// none.
-		String s = (bean.isAD()?bean.getMaterial(): bean.getIndexpic() != null? bean.getIndexpic().getUrl():"");
-		CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, holder.card_index_img_layout, holder.card_index_img, s, index_pic_width, index_pic_height, ImageLoaderUtil.loading_400, adBean);
+		String imgUrl = (bean.isAD()?bean.getMaterial(): bean.getIndexpic() != null? bean.getIndexpic().getUrl():"");
+		CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, holder.card_index_img_layout, holder.card_index_img, imgUrl, index_pic_width, index_pic_height, ImageLoaderUtil.loading_400, adBean);
 		// The title lies over the image, so it takes the image's size.
 		RelativeLayout.LayoutParams par=(RelativeLayout.LayoutParams)holder.card_title_tv.getLayoutParams();
 		par.width=index_pic_width;

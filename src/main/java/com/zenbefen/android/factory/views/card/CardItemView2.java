@@ -53,14 +53,14 @@ public class CardItemView2 extends BaseCardItemView {
 		CardItemUIUtil.setReadedText(mContext,holder.card_title_tv,bean,false);
 		CardItemUIUtil.seBottomCommentView(mContext, cssid, listStyleSet, holder, bean);
 		CardItemUIUtil.setAMakerData(holder.module_lab_tv, bean);
-		String s = bean.isAD() ? bean.getMaterial() : bean.getIndexpic() != null ? bean.getIndexpic().getUrl() : "";
+		String imgUrl = bean.isAD() ? bean.getMaterial() : bean.getIndexpic() != null ? bean.getIndexpic().getUrl() : "";
 		CardItemUIUtil.setIndexImage(mContext, cssid, listStyleSet, holder.card_index_img_layout, holder.card_index_img,
-				s,
+				imgUrl,
 				Util.toDip(78), Util.toDip(58),ImageLoaderUtil.loading_50, adBean);		
 		holder.card_item_layout.setOnClickListener(new OnClickEffectiveListener() {
 			@Override
 			public void onClickEffective(View v) {
-				CardItemView2.this.goDetail(bean);
+				goDetail(bean);
 				CardItemUIUtil.setReadedText(mContext,holder.card_title_tv,bean,true);
 			}
 		});

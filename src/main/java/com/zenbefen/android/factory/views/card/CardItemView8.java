@@ -32,8 +32,8 @@ public class CardItemView8 extends BaseCardItemView {
 	}
 
 	private void init() {
-		View mView5 = mInflater.inflate(R.layout.home_cardnew_8_22_23, null);
-		addView(mView5);
+		View mView8 = mInflater.inflate(R.layout.home_cardnew_8_22_23, null);
+		addView(mView8);
 		View spce  =mInflater.inflate(R.layout.home_cardnew_space, null);
 		addView(spce);
 	}
