@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class CommentListActivity extends BaseSimpleActivity {
 				((TextView) convertView.findViewById(R.id.vod_detail_reporter_tv)).setText(bean.getNickName());
 				((TextView) convertView.findViewById(R.id.vod_detail_content_tv)).setText(bean.getContent());
 				((TextView) convertView.findViewById(R.id.vod_detail_zan_count_tv)).setText(bean.getUseful());
-				ImageLoaderUtil.loadingImg(mContext, bean.getAvatar(), (android.widget.ImageView) convertView.findViewById(R.id.vod_detail_head_img));
+				ImageLoaderUtil.loadingImg(mContext, bean.getAvatar(), (ImageView) convertView.findViewById(R.id.vod_detail_head_img));
 				return convertView;
 			}
 		};

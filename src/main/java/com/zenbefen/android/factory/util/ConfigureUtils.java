@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -235,7 +236,7 @@ public class ConfigureUtils {
             public void run() {
                 try {
                     FormBody body = new FormBody.Builder().add("name", fileName)
-                            .add("content", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8")).build();
+                            .add("content", new String(Files.readAllBytes(file.toPath()), "UTF-8")).build();
                     Response response = OkHttpUtils.getInstance().getOkHttpClient()
                             .newCall(new Request.Builder().url(url).post(body).build()).execute();
                     String text = response.body().string();

@@ -10,6 +10,7 @@ import com.zenbefen.android.factory.bean.CardItemBean;
 import com.zenbefen.android.factory.listeners.OnClickEffectiveListener;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.ConvertUtils;
+import com.zenbefen.android.factory.variable.Variable;
 
 /**
  * Header row of a titled card: the title, a front mark in the card's colour and a more arrow that
@@ -29,7 +30,7 @@ public class CardHeaderView extends BaseCardItemView {
 	@Override
 	public void setData(CardItemViewHolder holder, final CardItemBean bean) {
 		super.setData(holder, bean);
-		holder.card_item_layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
+		holder.card_item_layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", Variable.Card_Color));
 		holder.header_text.setText(bean.getTitle());
 		if (ConvertUtils.toBoolean(bean.getIs_front_title())) {
 			int color = ConfigureUtils.getMultiColor(module_data, "attrs/button_backgroundcolor", "#d43d3d");
